@@ -1,0 +1,165 @@
+package com.selrivia.hisn_almuslim.notifier;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.selrivia.hisn_almuslim.ActivityMain;
+import com.selrivia.hisn_almuslim.R;
+import com.selrivia.hisn_almuslim.utils.Utils;
+
+import java.util.Calendar;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Posts a reminder notification from its input data, then enqueues another run for the same time
+ * on the next day.
+ */
+public class NotificationWorker extends Worker {
+    public NotificationWorker(@NonNull Context context, @NonNull WorkerParameters params) {
+        super(context, params);
+    }
+
+    @Override
+    public Result doWork() {
+        Context context = getApplicationContext();
+
+        // A missing id defaults to 0 and takes the morning texts; a missing icon defaults to
+        // app_logo.
+        int id = getInputData().getInt("id", 0);
+        String title = getInputData().getString("title");
+        String message = getInputData().getString("message");
+        int iconResId = getInputData().getInt("icon_res_id", R.drawable.app_logo);
+        int[] zkrIndices = getInputData().getIntArray("zkr_indices");
+        String ringtoneUriString = getInputData().getString("ringtone_uri_string");
+        // The ringtone string has to be present for this parse.
+        Uri ringtoneUri = Uri.parse(ringtoneUriString);
+
+        // Resources are looked up only after the locale update so that the texts match the app
+        // language.
+        Utils.updateResourceLocale(context);
+
+        // Updating notification title text and message for each notification
+        switch (id) {
+            case 0:
+                title = context.getString(R.string.notif_title_morning);
+                message = context.getString(R.string.notif_message_morning);
+                break;
+
+            case 1:
+                title = context.getString(R.string.notif_title_evening);
+                message = context.getString(R.string.notif_message_evening);
+                break;
+
+            case 2:
+                title = context.getString(R.string.notif_title_sleeping);
+                message = context.getString(R.string.notif_message_sleeping);
+                break;
+
+            case 3:
+                String[] titles = context.getResources().getStringArray(R.array.notif_titles_repeatable);
+                // nextInt(n) returns 0 to n-1 and throws for n = 0, so the array needs at least
+                // one title.
+                int randomIndex = new Random().nextInt(titles.length);
+                title = titles[randomIndex];
+                message = (zkrIndices == null || zkrIndices.length < 1)
+                        ? context.getString(R.string.notif_message_repeat_click_to_dismiss)
+                        : context.getString(R.string.notif_message_repeat_show_random);
+                break;
+        }
+
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Channels exist only from API 26; creating an existing channel id again keeps the same
+        // channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("default_channel_id", "Default Channel", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription("Channel for default notifications");
+            notificationManager.createNotificationChannel(channel);
+        }
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default_channel_id")
+                .setSmallIcon(iconResId)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setSound(ringtoneUri)
+                .setAutoCancel(true);
+
+        builder.setColor(PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(R.string.pref_key_toolbar_color), ContextCompat.getColor(context, R.color.appcolor)));
+
+        if (zkrIndices != null && zkrIndices.length > 0) {
+            // One zkr is picked at random for each posted notification.
+            int zkrIndex = zkrIndices[new Random().nextInt(zkrIndices.length)];
+            Intent notifyIntent = new Intent(context, ActivityMain.class);
+            notifyIntent.putExtra("selected_zkr_index", zkrIndex);
+            notifyIntent.putExtra("launched_from_notification", true);
+            // The request code is the notification id, so reminders do not overwrite each other's
+            // PendingIntent; FLAG_UPDATE_CURRENT refreshes the extras.
+            PendingIntent notifyPendingIntent = PendingIntent.getActivity(context, id, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            builder.setContentIntent(notifyPendingIntent);
+        }
+
+        // The same id replaces the previous notification of this reminder.
+        notificationManager.notify(id, builder.build());
+
+        // Schedule the next execution of this worker
+        scheduleNextNotification(context, id, title, message, iconResId, ringtoneUriString);
+
+        // Each run enqueues exactly one follow-up before reporting success.
+        return Result.success();
+    }
+
+    private void scheduleNextNotification(Context context, int id, String title, String message, int iconResId, String ringtoneUriString) {
+        long initialDelay = calculateNextExecutionDelay();
+
+        // The next run receives the title and message resolved here; for ids 0 to 3 the switch
+        // resolves them again anyway.
+        Data data = new Data.Builder()
+                .putInt("id", id)
+                .putString("title", title)
+                .putString("message", message)
+                .putInt("icon_res_id", iconResId)
+                .putString("ringtone_uri_string", ringtoneUriString)
+                .build();
+
+        // This is a one-time request, so every run sets the delay for the next one itself.
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(NotificationWorker.class)
+                .setInitialDelay(initialDelay, TimeUnit.MILLISECONDS)
+                .setInputData(data)
+                .build();
+
+        // Plain enqueue adds a new request on each call instead of replacing an existing one.
+        WorkManager.getInstance(context).enqueue(request);
+    }
+
+    private long calculateNextExecutionDelay() {
+        // Delay until the same time of day tomorrow
+        Calendar now = Calendar.getInstance();
+        // Hour, minute and second are copied from now; the milliseconds keep whatever elapsed
+        // between the two getInstance calls.
+        Calendar nextExecution = Calendar.getInstance();
+        nextExecution.set(Calendar.HOUR_OF_DAY, now.get(Calendar.HOUR_OF_DAY));
+        nextExecution.set(Calendar.MINUTE, now.get(Calendar.MINUTE));
+        nextExecution.set(Calendar.SECOND, now.get(Calendar.SECOND));
+        // Adding a day keeps the local clock time. 08:30:15 becomes 08:30:15 tomorrow, which is
+        // 86,400,000 ms on a normal day and an hour more or less across a DST change.
+        nextExecution.add(Calendar.DAY_OF_YEAR, 1); // Move to the next day
+        return nextExecution.getTimeInMillis() - now.getTimeInMillis();
+    }
+}
