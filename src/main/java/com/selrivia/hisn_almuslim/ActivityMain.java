@@ -33,7 +33,7 @@ import com.selrivia.hisn_almuslim.notifier.NotifierUtils;
 import com.selrivia.hisn_almuslim.prefs.LocationPreference;
 import com.selrivia.hisn_almuslim.utils.Utils;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Calendar;
 
 public class ActivityMain extends ActivityBase
@@ -550,7 +550,7 @@ public class ActivityMain extends ActivityBase
     }
 
     private void showZkr(int index, int pageIndex) {
-        ArrayList<Zkr> azkar = AzkarUtils.getAzkar(this);
+        List<Zkr> azkar = AzkarUtils.getAzkar(this);
         // The index must lie within the azkar list, or get() throws IndexOutOfBoundsException.
         Zkr zkr = azkar.get(index);
         showZkr(zkr, pageIndex);

@@ -73,7 +73,7 @@ public class MDFZkrMoreInfo extends BaseDialogFragment implements View.OnClickLi
         // The button is shown only when the zkr has at least one page
         boolean hasZkr = false;
         for (int i = 0; i < mZkr.getContents().size(); i++) {
-            List<PageLink> bookmarksList = AzkarUtils.getBookmarkLinks(getActivity());
+            List<PageLink> bookmarksList = (List<PageLink>) (List) AzkarUtils.getBookmarkLinks(getActivity());
             for (PageLink zkr : bookmarksList) {
                 if (zkr.getPageIndex() == i) {
                     zkr.getZkrIndex();
