@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -70,12 +71,17 @@ public class NotificationReceiver extends BroadcastReceiver {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26; creating an existing channel id again keeps the same
         // channel.
+        String channelId = "default_channel_id";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel("default_channel_id", "Default Channel", NotificationManager.IMPORTANCE_DEFAULT);
+            // From API 26 the channel plays the sound and keeps the one it was created with, so
+            // each ringtone gets its own channel.
+            channelId = "default_channel_id_" + ringtoneUri;
+            NotificationChannel channel = new NotificationChannel(channelId, "Default Channel", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription("Channel for default notifications");
+            channel.setSound(ringtoneUri, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
             mNotificationManager.createNotificationChannel(channel);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default_channel_id").
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId).
                 setSmallIcon(iconResId).
                 setContentTitle(title).
                 setContentText(message).

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 
@@ -88,13 +89,18 @@ public class NotificationWorker extends Worker {
 
         // Channels exist only from API 26; creating an existing channel id again keeps the same
         // channel.
+        String channelId = "default_channel_id";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel("default_channel_id", "Default Channel", NotificationManager.IMPORTANCE_DEFAULT);
+            // From API 26 the channel plays the sound and keeps the one it was created with, so
+            // each ringtone gets its own channel.
+            channelId = "default_channel_id_" + ringtoneUri;
+            NotificationChannel channel = new NotificationChannel(channelId, "Default Channel", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription("Channel for default notifications");
+            channel.setSound(ringtoneUri, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
             notificationManager.createNotificationChannel(channel);
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default_channel_id")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(iconResId)
                 .setContentTitle(title)
                 .setContentText(message)
@@ -119,13 +125,13 @@ public class NotificationWorker extends Worker {
         notificationManager.notify(id, builder.build());
 
         // Schedule the next execution of this worker
-        scheduleNextNotification(context, id, title, message, iconResId, ringtoneUriString);
+        scheduleNextNotification(context, id, title, message, iconResId, zkrIndices, ringtoneUriString);
 
         // Each run enqueues exactly one follow-up before reporting success.
         return Result.success();
     }
 
-    private void scheduleNextNotification(Context context, int id, String title, String message, int iconResId, String ringtoneUriString) {
+    private void scheduleNextNotification(Context context, int id, String title, String message, int iconResId, int[] zkrIndices, String ringtoneUriString) {
         long initialDelay = calculateNextExecutionDelay();
 
         // The next run receives the title and message resolved here; for ids 0 to 3 the switch
@@ -135,6 +141,7 @@ public class NotificationWorker extends Worker {
                 .putString("title", title)
                 .putString("message", message)
                 .putInt("icon_res_id", iconResId)
+                .putIntArray("zkr_indices", zkrIndices != null ? zkrIndices : new int[0])
                 .putString("ringtone_uri_string", ringtoneUriString)
                 .build();
 
@@ -142,6 +149,7 @@ public class NotificationWorker extends Worker {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(NotificationWorker.class)
                 .setInitialDelay(initialDelay, TimeUnit.MILLISECONDS)
                 .setInputData(data)
+                .addTag(NotifierUtils.WORK_TAG_PREFIX + id)
                 .build();
 
         // Plain enqueue adds a new request on each call instead of replacing an existing one.

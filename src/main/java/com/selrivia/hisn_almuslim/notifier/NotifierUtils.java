@@ -54,6 +54,11 @@ public class NotifierUtils {
             KEY_ZKR_INDICES = "zkr_indices";
 
     /**
+     * Prefix of the tag that every work request of a notification carries, followed by its id
+     */
+    public static final String WORK_TAG_PREFIX = "notification_";
+
+    /**
      * An List of all notifications
      */
     public static List<ZkrNotification> sNotifications;
@@ -114,8 +119,12 @@ public class NotifierUtils {
         OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(NotificationWorker.class)
                 .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
                 .setInputData(data)
+                .addTag(WORK_TAG_PREFIX + notification.getId())
                 .build();
 
+        // The work set before for this notification (and the next-day runs it enqueued) is
+        // replaced, not doubled.
+        WorkManager.getInstance(context).cancelAllWorkByTag(WORK_TAG_PREFIX + notification.getId());
         WorkManager.getInstance(context).enqueue(workRequest);
     }
 
@@ -262,6 +271,8 @@ public class NotifierUtils {
                 PendingIntent.FLAG_IMMUTABLE);
         // Cancel the alarm
         alarmManager.cancel(pendingIntent);
+        // and the work that setNotification enqueued
+        WorkManager.getInstance(context).cancelAllWorkByTag(WORK_TAG_PREFIX + id);
 
         Log.i(TAG, "Alarm is canceled for [" + id + "]");
     }
@@ -531,10 +542,10 @@ public class NotifierUtils {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                 1000, new Intent(context, DynamicTimesUpdater.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        // Repeat inexactly with an interval of 5 seconds after the first trigger
+        // Repeat inexactly every three days after the first trigger
         alarmManager.setInexactRepeating(AlarmManager.RTC,
                 triggerTime,
-                5 * 1000,
+                3 * AlarmManager.INTERVAL_DAY,
                 pendingIntent);
     }
 
