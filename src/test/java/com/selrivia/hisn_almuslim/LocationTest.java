@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.selrivia.hisn_almuslim.components.LocationsSpinner;
 import com.selrivia.hisn_almuslim.dialogs.MDFLocation;
 import com.selrivia.hisn_almuslim.dialogs.MDFMessage;
+import com.selrivia.hisn_almuslim.notifier.DynamicTimesUpdater;
 import com.selrivia.hisn_almuslim.notifier.NotifierUtils;
 import com.selrivia.hisn_almuslim.notifier.ZkrNotification;
 import com.selrivia.hisn_almuslim.utils.PrayerTimes;
@@ -89,7 +91,7 @@ public class LocationTest {
     }
 
     @Test
-    public void dynamicTimes_followSunriseAndSunsetWithOffsets() throws Exception {
+    public void updaterAlarm_movesTimesToSunriseAndSunsetWithOffsets() throws Exception {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         NotifierUtils.initializeNotifications(app);
         prefs.edit().putBoolean(app.getString(R.string.pref_key_dynamic_times), true)
@@ -98,7 +100,12 @@ public class LocationTest {
                 .putInt(app.getString(R.string.pref_key_sunset_offset), 20)
                 .putInt(app.getString(R.string.pref_key_dynamic_times_dst), 0).apply();
 
-        NotifierUtils.updateDynamicTimes(app);
+        // The updater alarm fires its receiver
+        NotifierUtils.setDynamicTimesUpdaterTime(app);
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent alarm = shadowOf(shadowOf(am).peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(DynamicTimesUpdater.class.getName(), alarm.getComponent().getClassName());
+        new DynamicTimesUpdater().onReceive(app, alarm);
 
         int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         double sunrise = noaaMinutes(true, MAKKAH_LAT, MAKKAH_LNG, 3, day);
