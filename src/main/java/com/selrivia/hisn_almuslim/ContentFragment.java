@@ -670,14 +670,14 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
     }
 
     public void nextPage() {
-        if (mPager.getCurrentItem() < mPagerAdapter.getCount()) {
-            mPager.setCurrentItem(mPager.getCurrentItem() + 1);
+        if (mPager.getCurrentItem() > 0) {
+            mPager.setCurrentItem(mPager.getCurrentItem() - 1);
         }
     }
 
     public void prevPage() {
-        if (mPager.getCurrentItem() > 0) {
-            mPager.setCurrentItem(mPager.getCurrentItem() - 1);
+        if (mPager.getCurrentItem() < mPagerAdapter.getCount()) {
+            mPager.setCurrentItem(mPager.getCurrentItem() + 1);
         }
     }
 
