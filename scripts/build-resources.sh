@@ -26,7 +26,7 @@ for aar in $t/aars-test/*.aar; do
   done
   [ "$dest" = "$t/classes" ] || continue
   # The support library's resources repeat AndroidX's names; only its classes are needed.
-  case "$name" in appcompat-v7-*|recyclerview-v7-*|support-v4-*) continue ;; esac
+  case "$name" in appcompat-v7-*|recyclerview-v7-*|support-v4-*|support-compat-*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt1 reads neither <id name=""/> nor a format on an android: attribute of a styleable.
     find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
