@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -88,6 +90,39 @@ public class LocationTest {
     private static void assertNear(double expectedMinutes, int actualMinutes) {
         assertTrue("expected ~" + expectedMinutes + " min, was " + actualMinutes,
                 Math.abs(expectedMinutes - actualMinutes) <= 3);
+    }
+
+    @Test
+    public void drawerLocationItem_typedLocation_movesMorningAndEveningTimes() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.findViewById(R.id.nav_location).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        MDFMessage ask = (MDFMessage) main.getFragmentManager().findFragmentByTag(ActivityMain.TAG_MESSAGE_DIALOG);
+        ((MaterialDialog) ask.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        MDFLocation dialog = (MDFLocation) main.getFragmentManager().findFragmentByTag(ActivityMain.TAG_LOCATION_DIALOG);
+        View v = ((MaterialDialog) dialog.getDialog()).getCustomView();
+        v.findViewById(R.id.rb_manual).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) v.findViewById(R.id.et_latitude)).setText(Double.toString(MAKKAH_LAT));
+        ((EditText) v.findViewById(R.id.et_longitude)).setText(Double.toString(MAKKAH_LNG));
+        ((MaterialDialog) dialog.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        assertTrue(prefs.getBoolean(app.getString(R.string.pref_key_dynamic_times), false));
+        assertEquals(MAKKAH_LAT + ", " + MAKKAH_LNG, prefs.getString(app.getString(R.string.pref_key_location), null));
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        int sunriseOffset = prefs.getInt(app.getString(R.string.pref_key_sunrise_offset), 45);
+        int sunsetOffset = prefs.getInt(app.getString(R.string.pref_key_sunset_offset), 45);
+        assertNear(noaaMinutes(true, MAKKAH_LAT, MAKKAH_LNG, 3, day) - sunriseOffset,
+                NotifierUtils.getNotification(app, NotifierUtils.ID_MORNING).getDayMinutes());
+        assertNear(noaaMinutes(false, MAKKAH_LAT, MAKKAH_LNG, 3, day) - sunsetOffset,
+                NotifierUtils.getNotification(app, NotifierUtils.ID_EVENING).getDayMinutes());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(app, DynamicTimesUpdater.class)));
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -128,6 +129,16 @@ public class RemindersTest {
         n = shadowOf(nm).getNotification(NotifierUtils.ID_MORNING);
         assertEquals(27, shadowOf(n.contentIntent).getSavedIntent().getIntExtra(ActivityMain.KEY_ZKR_INDEX, -1));
         assertEquals(1, pending(NotifierUtils.ID_MORNING).size());
+
+        // The tap opens ActivityMain, which opens the morning zkr
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, tap).setup().get();
+        Intent content = shadowOf(main).getNextStartedActivity();
+        while (content != null && (content.getComponent() == null
+                || !ActivityContent.class.getName().equals(content.getComponent().getClassName()))) {
+            content = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull(content);
+        assertEquals(27, content.getIntExtra("zkr_index", -1));
     }
 
     @Test
@@ -141,8 +152,9 @@ public class RemindersTest {
         NotifierUtils.initializeNotifications(app);
         NotifierUtils.initializeNotifications(app); // again, as after an upgrade: nothing doubles
 
-        List<ZkrNotification> stored = new NotificationsDataSource(app).getNotifications();
-        assertEquals(4, stored.size());
+        NotificationsDataSource fresh = new NotificationsDataSource(app);
+        assertEquals(4, fresh.getNotifications().size());
+        fresh.close();
         ZkrNotification morning = NotifierUtils.getNotification(app, NotifierUtils.ID_MORNING);
         assertEquals(6 * 60 + 15, morning.getDayMinutes());
         assertEquals(R.drawable.ic_stat_notify_morning, morning.getIconResId());
