@@ -25,8 +25,14 @@ for aar in $t/aars-test/*.aar; do
     [ -f "$jar" ] && { unzip -qo "$jar" -d "$dest" -x 'META-INF/*' || [ $? -eq 11 ]; }
   done
   [ "$dest" = "$t/classes" ] || continue
+  # Only libraries whose classes read their own R need one (the support library's too: its
+  # R is generated from the AndroidX resources of the same names).
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
+  if [ -f "$dir/classes.jar" ] && { unzip -p "$dir/classes.jar" || true; } | grep -aq "${pkg//./\/}/R\\$"; then
+    packages+=("$pkg")
+  fi
   # The support library's resources repeat AndroidX's names; only its classes are needed.
-  case "$name" in appcompat-v7-*|recyclerview-v7-*|support-v4-*) continue ;; esac
+  case "$name" in appcompat-v7-*|recyclerview-v7-*|support-*|animated-vector-drawable-*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt1 reads neither <id name=""/> nor a format on an android: attribute of a styleable.
     find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
@@ -35,11 +41,6 @@ for aar in $t/aars-test/*.aar; do
       -e 's#<attr name="(android:[^"]*)" format="[^"]*"#<attr name="\1"#g' {} +
     res_dirs+=(-S "$dir/res")
     lib_res+=("$dir/res")
-  fi
-  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
-  # Only libraries whose classes read their own R need one.
-  if [ -f "$dir/classes.jar" ] && { unzip -p "$dir/classes.jar" || true; } | grep -aq "${pkg//./\/}/R\\$"; then
-    packages+=("$pkg")
   fi
 done
 
@@ -71,6 +72,21 @@ r_ids() {
 
 # First pass: which names the app and the libraries define.
 run_aapt -m -J $t/symbols -F $t/resources-pass1.ap_
+# The support library's classes also read a few resources AndroidX dropped: take those the first
+# pass lacks (and R.java does not name) from its AAR, values and mdpi drawables, so that its R,
+# generated from the AndroidX table, has them too.
+for sup in $t/aar/appcompat-v7-*; do
+  mkdir -p $t/res-ids/drawable
+  { echo '<?xml version="1.0" encoding="utf-8"?>'; echo '<resources>'
+    awk '$2 != "styleable" {print $2, $3}' "$sup/R.txt" | sort -u |
+      comm -23 - <({ awk '{print $2, $3}' $t/symbols/R.txt; r_ids | awk '{print $1, $2}'; } | sort -u) |
+      while read -r type name; do
+        if [ "$type" = drawable ]; then cp "$sup"/res/drawable-mdpi-v4/"$name".* $t/res-ids/drawable/
+        else grep -h "<$type name=\"$name\">" "$sup/res/values/values.xml"; fi
+      done
+    echo '</resources>'; } > $t/res-ids/values/support.xml
+done
+
 # Pin every name that R.java holds and that is defined to R.java's id; R names a style
 # "A.B" as A_B.
 grep -rhoE '<style name="[^"]+"' $t/res-app "${lib_res[@]}" | cut -d'"' -f2 |
