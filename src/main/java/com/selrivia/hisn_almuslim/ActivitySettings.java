@@ -73,8 +73,8 @@ public class ActivitySettings extends ActivityBase
         getIntent().getAction() != null && getIntent().getAction().equals(Intent.ACTION_MAIN);
     int size = fragments == null ? 0 : fragments.size();
 
-    // don't addToBackStack this is starting point
-    replaceFragment(justOpened ? R.xml.preference_notifications : R.xml.preference_header, false);
+    // don't addToBackStack this is starting point; a recreated activity keeps its restored screens
+    if (savedInstanceState == null) replaceFragment(justOpened ? R.xml.preference_notifications : R.xml.preference_header, false);
 
     // reattach the listener to a restored location dialog, if there is any
     MDFLocation locationDialog =
@@ -374,7 +374,7 @@ public class ActivitySettings extends ActivityBase
   }
 
   private Preference getPreference(String key) {
-    getSupportFragmentManager()
+    getFragmentManager()
         .executePendingTransactions(); // run pending transactions before looking up preferences
 
     // Below API 26 the list stays null and this returns null. Every caller handles null.
