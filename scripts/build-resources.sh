@@ -22,7 +22,7 @@ for aar in $t/aars-test/*.aar; do
   [ -f "$t/aars/$name.aar" ] && dest=$t/classes
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     # Exit 11: a jar with no classes.
-    [ -f "$jar" ] && { unzip -qo "$jar" -d "$dest" -x 'META-INF/*' || [ $? -eq 11 ]; }
+    [ -f "$jar" ] && { unzip -qqo "$jar" -d "$dest" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; }
   done
   [ "$dest" = "$t/classes" ] || continue
   # The support library's resources repeat AndroidX's names; only its classes are needed.
