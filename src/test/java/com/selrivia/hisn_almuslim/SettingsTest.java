@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,11 +28,6 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.SerialExecutor;
-import androidx.work.impl.utils.SynchronousExecutor;
-import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -56,7 +50,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -71,10 +64,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() throws Exception {
-        if (WorkManagerImpl.getInstance() != null) {
-            WorkManagerImpl.getInstance().getWorkDatabase().close();
-            WorkManagerImpl.setDelegate(null);
-        }
+        TestWork.reset();
         NotifierUtils.sNotifications = null;
         for (Class<?> c : new Class<?>[]{NotificationsDataSource.class, AzkarDataSource.class}) {
             Field f = c.getDeclaredField("sDataSource");
@@ -83,18 +73,8 @@ public class SettingsTest {
         }
     }
 
-    /** Does the host's part of WorkManager's start-up: an inline executor and an in-memory database. */
     private void initWork() {
-        final Executor inline = new SynchronousExecutor();
-        final SerialExecutor background = new SerialExecutor(inline);
-        TaskExecutor taskExecutor = new TaskExecutor() {
-            @Override public void postToMainThread(Runnable runnable) { runnable.run(); }
-            @Override public Executor getMainThreadExecutor() { return inline; }
-            @Override public void executeOnBackgroundThread(Runnable runnable) { background.execute(runnable); }
-            @Override public SerialExecutor getBackgroundExecutor() { return background; }
-        };
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app,
-                new Configuration.Builder().setExecutor(inline).build(), taskExecutor, true));
+        TestWork.init(app);
         NotifierUtils.initializeNotifications(app);
     }
 
@@ -213,6 +193,18 @@ public class SettingsTest {
         android.content.res.Configuration config = recreated.getResources().getConfiguration();
         assertEquals("ar", config.getLocales().get(0).getLanguage());
         assertEquals(View.LAYOUT_DIRECTION_LTR, config.getLayoutDirection());
+    }
+
+    @Test
+    public void textSizeIsStored() {
+        ActivitySettings activity = start(null).get();
+        click(activity, R.string.pref_key_reading);
+        click(activity, R.string.pref_key_text_size);
+        MaterialDialog dialog = dialog(activity, R.string.pref_key_text_size);
+        SeekBar seekBar = dialog.getCustomView().findViewById(R.id.seek_bar);
+        seekBar.setProgress(seekBar.getProgress() + 10);
+        press(dialog, DialogAction.POSITIVE);
+        assertEquals(110, prefs.getInt(key(R.string.pref_key_text_size), -1));
     }
 
     @Test

@@ -15,7 +15,7 @@ import com.selrivia.hisn_almuslim.utils.TextUtils;
  * VALUE_TOKEN is replaced by the value. getCurrentValue returns the last value picked.
  */
 public class MDFRange extends BaseDialogFragment {
-    public static final String VALUE_TOKEN = "[value]";
+    public static final String VALUE_TOKEN = "[v]";
     private static final String KEY_TITLE = "title";
     private static final String KEY_MESSAGE = "message";
     private static final String KEY_PATTERN = "pattern";
