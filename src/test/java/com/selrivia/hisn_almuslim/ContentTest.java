@@ -36,6 +36,7 @@ import com.selrivia.hisn_almuslim.dialogs.BaseDialogFragment;
 import com.selrivia.hisn_almuslim.dialogs.MDFShareDialog;
 import com.selrivia.hisn_almuslim.utils.TextUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
     private static final int MORNING = 27, SLEEPING = 29, SNEEZING = 26;
+
+    @Before
+    public void setUp() throws Exception {
+        MainListsTest.resetAzkarCaches();
+    }
 
     static Context ctx() {
         return RuntimeEnvironment.getApplication();
