@@ -303,6 +303,7 @@ public class ContentTest {
         Canvas c2 = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
         quiet.draw(c2);
         assertEquals(0, ((ShadowLegacyCanvas) Shadow.extract(c2)).getCirclePaintHistoryCount());
+        tap(pager(b));
         idle(500);
         tap(pager(b));
         assertEquals("taps far apart do not make a double tap", "2", counter(b).getText().toString());
