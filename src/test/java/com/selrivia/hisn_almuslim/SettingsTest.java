@@ -223,6 +223,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void autoNextAzkarAreStored() {
+        ActivitySettings activity = start(null).get();
+        click(activity, R.string.pref_key_reading);
+        click(activity, R.string.pref_key_azkar_auto_next);
+        MaterialDialog dialog = dialog(activity, R.string.pref_key_azkar_auto_next);
+        ListView list = dialog.getListView();
+        list.getAdapter().getView(5, null, list).performClick();
+        press(dialog, DialogAction.POSITIVE);
+        assertEquals("5", prefs.getString(key(R.string.pref_key_azkar_auto_next), null));
+    }
+
+    @Test
     public void startingListIsStoredAndShown() {
         ActivitySettings activity = start(null).get();
         click(activity, R.string.pref_key_miscellaneous);

@@ -89,7 +89,7 @@ public class MDFAzkarList extends BaseDialogFragment {
             }
             // No item callback is set here. The caller reads the result through
             // getSelectedIndices.
-            builder.adapter(mSimpleAzkarAdapter = new SimpleAzkarAdapter(this, getActivity(), getList(type)), null);
+            builder.adapter(mSimpleAzkarAdapter = new SimpleAzkarAdapter(this, getActivity(), getList(type), true, mSelection), null);
         } else {
             builder.adapter(mSimpleAzkarAdapter = new SimpleAzkarAdapter(this, getActivity(), getList(type)),
                     new MaterialDialog.ListCallback() {
@@ -239,7 +239,7 @@ public class MDFAzkarList extends BaseDialogFragment {
 
                 if (mMultiSelect) {
                     holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-                    holder.titleTv = (TextView) convertView.findViewById(R.id.tv_title);
+                    holder.titleTv = (TextView) convertView.findViewById(R.id.checkbox);
                     // The whole row is the click target, so the checkbox is toggled in onClick
                     // rather than by the CheckBox itself.
                     convertView.setOnClickListener(this);
