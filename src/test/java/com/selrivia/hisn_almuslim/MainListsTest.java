@@ -218,7 +218,7 @@ public class MainListsTest {
     }
 
     @Test
-    public void drawerOpensSettingsAboutAndFeedbackMail() {
+    public void drawerOpensSettingsAboutFeedbackMailAndStorePage() {
         start();
 
         clickNav(R.id.nav_settings);
@@ -233,6 +233,8 @@ public class MainListsTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
+        clickNav(R.id.btn_rate_app);
+        assertEquals("market", shadowOf(mActivity).getNextStartedActivity().getData().getScheme());
     }
 
     @Test
