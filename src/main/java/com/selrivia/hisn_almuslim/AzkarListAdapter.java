@@ -245,9 +245,9 @@ public class AzkarListAdapter extends ArrayAdapter<PageLink> implements Filterab
                 mSearchMode = false;
             } else {
                 ArrayList<Object> filteredList = new ArrayList<>();
-                // Matching is a case-insensitive substring test of the trimmed query against each
-                // title. Each hit links to the first page (index 0).
-                final String query = constraint.toString().trim().toLowerCase();
+                // Matching is a case-insensitive substring test of the trimmed query, with or
+                // without harakat, against each title. Each hit links to the first page (index 0).
+                final String query = TextUtils.simplifyArabicTextForSearch(constraint.toString().trim()).toLowerCase();
                 for (Zkr zkr : mAllAzkar) {
                     if (TextUtils.getZkrTitle(zkr, mContext, true)
                             .toLowerCase().contains(query)) {

@@ -268,6 +268,10 @@ public class MainListsTest {
         waitUntil(() -> list().getAdapter().getCount() == 6);
         assertEquals(List.of(1, 13, 19, 27, 28, 29), shownZkrIndices());
         assertTrue(rowTitle(3).contains("أَذْكَارُ الصَّبَاحِ"));
+        // Typed with harakat, it finds the same titles.
+        searchView.setQuery("أَذْكَارُ الصَّبَاحِ", false);
+        waitUntil(() -> list().getAdapter().getCount() == 1);
+        assertEquals(List.of(27), shownZkrIndices());
 
         searchView.setQuery("", false);
         waitUntil(() -> list().getAdapter().getCount() == 36);
