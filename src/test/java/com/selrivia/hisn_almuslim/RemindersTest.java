@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +140,37 @@ public class RemindersTest {
         }
         assertNotNull(content);
         assertEquals(27, content.getIntExtra("zkr_index", -1));
+    }
+
+    /** The local time at which a pending run is due. */
+    private static Calendar due(WorkInfo info) {
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.MILLISECOND, (int) WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication())
+                .getWorkDatabase().workSpecDao().getWorkSpec(info.getId().toString()).initialDelay);
+        return due;
+    }
+
+    @Test
+    public void repeatingReminderStepsByItsIntervalFrom0001_othersStayDaily() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.pref_key_repeatable_interval), "1").apply();
+        NotifierUtils.initializeNotifications(app);
+        Calendar inAnHour = Calendar.getInstance();
+        inAnHour.add(Calendar.HOUR_OF_DAY, 1);
+
+        WorkInfo first = pending(NotifierUtils.ID_REPEATING).get(0);
+        assertEquals(1, due(first).get(Calendar.MINUTE));
+        assertFalse(due(first).after(inAnHour));
+        runWork(first);
+        Calendar next = due(pending(NotifierUtils.ID_REPEATING).get(0));
+        assertEquals(1, next.get(Calendar.MINUTE));
+        assertFalse(next.after(inAnHour));
+
+        ZkrNotification morning = NotifierUtils.getNotification(app, NotifierUtils.ID_MORNING);
+        runWork(pending(NotifierUtils.ID_MORNING).get(0));
+        next = due(pending(NotifierUtils.ID_MORNING).get(0));
+        assertEquals(morning.getHours(), next.get(Calendar.HOUR_OF_DAY));
+        assertEquals(morning.getMinutes(), next.get(Calendar.MINUTE));
     }
 
     @Test

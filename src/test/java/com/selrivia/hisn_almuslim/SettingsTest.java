@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -32,6 +33,7 @@ import androidx.core.content.ContextCompat;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.selrivia.hisn_almuslim.azkarengine.AzkarDataSource;
+import com.selrivia.hisn_almuslim.azkarengine.AzkarUtils;
 import com.selrivia.hisn_almuslim.components.ColorCirclesGrid;
 import com.selrivia.hisn_almuslim.notifier.NotificationsDataSource;
 import com.selrivia.hisn_almuslim.notifier.NotifierUtils;
@@ -223,15 +225,20 @@ public class SettingsTest {
     }
 
     @Test
-    public void autoNextAzkarAreStored() {
+    public void autoNextPickerListsEveryZkrWithTheStoredOnesTicked() {
+        prefs.edit().putString(key(R.string.pref_key_azkar_auto_next), "27|28").apply();
         ActivitySettings activity = start(null).get();
         click(activity, R.string.pref_key_reading);
         click(activity, R.string.pref_key_azkar_auto_next);
         MaterialDialog dialog = dialog(activity, R.string.pref_key_azkar_auto_next);
         ListView list = dialog.getListView();
+        assertEquals(AzkarUtils.getAzkar(app).size(), list.getAdapter().getCount());
+        View row27 = list.getAdapter().getView(27, null, list);
+        assertTrue(((CheckBox) row27.findViewById(R.id.checkbox)).isChecked());
+        row27.performClick();
         list.getAdapter().getView(5, null, list).performClick();
         press(dialog, DialogAction.POSITIVE);
-        assertEquals("5", prefs.getString(key(R.string.pref_key_azkar_auto_next), null));
+        assertEquals("28|5", prefs.getString(key(R.string.pref_key_azkar_auto_next), null));
     }
 
     @Test
@@ -315,6 +322,17 @@ public class SettingsTest {
                 pref(activity, R.string.pref_key_morning_time).getSummary().toString());
         assertEquals(TextUtils.getFormattedTimeHour(morning),
                 NotifierUtils.getNotification(app, 0).getHours());
+    }
+
+    @Test
+    public void masterSwitchOffLocksTheRemindersAndSchedulesNothing() throws Exception {
+        initWork();
+        ActivitySettings activity = start(Intent.ACTION_MAIN).get();
+        click(activity, R.string.pref_key_master_enable);
+        assertFalse(prefs.getBoolean(key(R.string.pref_key_master_enable), true));
+        assertFalse(pref(activity, R.string.pref_key_evening_time).isEnabled());
+        assertFalse(pref(activity, R.string.pref_key_repeatable_enable).isEnabled());
+        for (int id = 0; id < 4; id++) assertEquals(0, RemindersTest.pending(id).size());
     }
 
     @Test

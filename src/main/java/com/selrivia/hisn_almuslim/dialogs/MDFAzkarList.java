@@ -20,13 +20,11 @@ import com.selrivia.hisn_almuslim.utils.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
- * Lists azkar in two ways: those that still have pages not bookmarked, or all azkar except a given
- * selection. In single-select mode a tap dismisses the dialog and passes the zkr to
+ * Lists azkar in two ways: those that still have pages not bookmarked, or all azkar with a given
+ * selection ticked. In single-select mode a tap dismisses the dialog and passes the zkr to
  * OnZkrSelectedListener.
  */
 public class MDFAzkarList extends BaseDialogFragment {
@@ -79,7 +77,7 @@ public class MDFAzkarList extends BaseDialogFragment {
 
         if (multiSelect) {
             builder.positiveText(R.string.done);
-            // mSelection must be set before getList runs, because TYPE_ALL_AZKAR filters on it.
+            // The adapter ticks the azkar of mSelection.
             mSelection = null;
             if (selectedIndices != null) {
                 mSelection = new int[selectedIndices.size()];
@@ -141,18 +139,8 @@ public class MDFAzkarList extends BaseDialogFragment {
                 break;
 
             case TYPE_ALL_AZKAR:
-                // With no selection every zkr is listed. Otherwise the azkar already selected are
-                // left out, matched by zkr index.
-                if (mSelection == null || mSelection.length == 0)
-                    result.addAll(allAzkar);
-                else {
-                    Set<Integer> mSelectionSet = new HashSet<>();
-                    for (int i : mSelection)
-                        mSelectionSet.add(i);
-                    for (Zkr zkr : allAzkar)
-                        if (!mSelectionSet.contains(zkr.getIndex()))
-                            result.add(zkr);
-                }
+                // Every zkr is listed; the adapter ticks the ones already selected.
+                result.addAll(allAzkar);
                 break;
         }
 

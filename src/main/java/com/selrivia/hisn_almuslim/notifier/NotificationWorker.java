@@ -23,13 +23,12 @@ import com.selrivia.hisn_almuslim.ActivityMain;
 import com.selrivia.hisn_almuslim.R;
 import com.selrivia.hisn_almuslim.utils.Utils;
 
-import java.util.Calendar;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Posts a reminder notification from its input data, then enqueues another run for the same time
- * on the next day.
+ * Posts a reminder notification from its input data, then enqueues another run one step of the
+ * reminder's interval later.
  */
 public class NotificationWorker extends Worker {
     public NotificationWorker(@NonNull Context context, @NonNull WorkerParameters params) {
@@ -132,7 +131,8 @@ public class NotificationWorker extends Worker {
     }
 
     private void scheduleNextNotification(Context context, int id, String title, String message, int iconResId, int[] zkrIndices, String ringtoneUriString) {
-        long initialDelay = calculateNextExecutionDelay();
+        // One step of the reminder's interval later: the same time tomorrow for a daily reminder
+        long initialDelay = NotifierUtils.calculateDelayMillis(NotifierUtils.getNotification(context, id));
 
         // The next run receives the title and message resolved here; for ids 0 to 3 the switch
         // resolves them again anyway.
@@ -154,20 +154,5 @@ public class NotificationWorker extends Worker {
 
         // Plain enqueue adds a new request on each call instead of replacing an existing one.
         WorkManager.getInstance(context).enqueue(request);
-    }
-
-    private long calculateNextExecutionDelay() {
-        // Delay until the same time of day tomorrow
-        Calendar now = Calendar.getInstance();
-        // Hour, minute and second are copied from now; the milliseconds keep whatever elapsed
-        // between the two getInstance calls.
-        Calendar nextExecution = Calendar.getInstance();
-        nextExecution.set(Calendar.HOUR_OF_DAY, now.get(Calendar.HOUR_OF_DAY));
-        nextExecution.set(Calendar.MINUTE, now.get(Calendar.MINUTE));
-        nextExecution.set(Calendar.SECOND, now.get(Calendar.SECOND));
-        // Adding a day keeps the local clock time. 08:30:15 becomes 08:30:15 tomorrow, which is
-        // 86,400,000 ms on a normal day and an hour more or less across a DST change.
-        nextExecution.add(Calendar.DAY_OF_YEAR, 1); // Move to the next day
-        return nextExecution.getTimeInMillis() - now.getTimeInMillis();
     }
 }

@@ -78,30 +78,16 @@ public class NotifierUtils {
      * Set the specified {@link ZkrNotification} using WorkManager.
      * <p>
      * This method schedules a OneTimeWorkRequest for {@link NotificationWorker} at the next
-     * occurrence of the notification time.
+     * step of the notification's interval from its time.
      *
      * @param context      Application context
      * @param notification A {@link ZkrNotification} object to be set
      */
     public static void setNotification(Context context, ZkrNotification notification) {
 
-        Calendar currentTime = Calendar.getInstance();
-        Calendar notificationCalendar = Calendar.getInstance();
-
-        // Set the hours and minutes of the notification time
-        notificationCalendar.set(Calendar.HOUR_OF_DAY, notification.getHours());
-        notificationCalendar.set(Calendar.MINUTE, notification.getMinutes());
-        notificationCalendar.set(Calendar.SECOND, 0);
-
-        // If this time has already passed today, start from tomorrow
-        if (notificationCalendar.before(currentTime)) {
-            // Calendar.add rolls over into the next month or year when needed.
-            notificationCalendar.add(Calendar.DAY_OF_YEAR, 1);
-        }
-
-        // Example: at 20:00, a notification set for 06:30 has already passed today, so it moves to
-        // tomorrow and the delay is 10.5 hours, or 37,800,000 ms.
-        long delayMillis = notificationCalendar.getTimeInMillis() - currentTime.getTimeInMillis();
+        // The next step of the notification's interval from its time of day: the next day for the
+        // daily reminders, every interval hours from 00:01 for the repeating one.
+        long delayMillis = calculateDelayMillis(notification);
 
         // Attach notification data to Work input
         Data data = new Data.Builder()
@@ -113,9 +99,8 @@ public class NotifierUtils {
                 .putString(KEY_RINGTONE_URI_STRING, notification.getRingtoneUriString() != null ? notification.getRingtoneUriString() : "")
                 .build();
 
-        // Only one run is enqueued, and the notification's interval plays no part in this delay.
-        // Null title, message, indices and ringtone were replaced above with empty values, so the
-        // worker always finds every key.
+        // Only one run is enqueued; the worker enqueues the next one. Null title, message, indices
+        // and ringtone were replaced above with empty values, so the worker always finds every key.
         OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(NotificationWorker.class)
                 .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
                 .setInputData(data)
@@ -135,7 +120,7 @@ public class NotifierUtils {
      * @param notification The {@link ZkrNotification} object that needs the delay to be calculated
      * @return Milliseconds until the next firing time
      */
-    private static long calculateDelayMillis(ZkrNotification notification) {
+    static long calculateDelayMillis(ZkrNotification notification) {
         // Prepare the calendar
         Calendar now = Calendar.getInstance();
         long nowMillis = now.getTimeInMillis();

@@ -44,7 +44,7 @@ public class InfoPreference extends BaseDialogFragmentPreference {
 
     @Override
     protected BaseDialogFragment createDialogFragment() {
-        return MDFMessage.newInstance(mCurrentValue, getContext().getString(R.string.dialog_positive_text_ok), null, mTitle);
+        return MDFMessage.newInstance(getPersistedString(mCurrentValue), getContext().getString(R.string.dialog_positive_text_ok), null, mTitle);
     }
 
     @Override
