@@ -227,7 +227,7 @@ public class ContentTest {
         assertArrayEquals(new long[]{0, 170, 66, 170}, shadowOf(vibrator()).getPattern());
 
         fab.performClick();
-        assertEquals(ctx().getString(R.string.count_toast_text).replace("[n]", "٢"), countToast(a).getText().toString());
+        assertEquals(ctx().getString(R.string.count_toast_text).replace("[n]", "2"), countToast(a).getText().toString());
         assertEquals("2", fab.getText().toString());
         assertEquals(100, shadowOf(vibrator()).getMilliseconds());
         idle(1100);

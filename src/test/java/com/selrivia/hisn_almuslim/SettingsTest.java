@@ -196,6 +196,23 @@ public class SettingsTest {
     }
 
     @Test
+    public void uiLanguageSwitchesTheTextOfTheScreen() {
+        ActivityController<ActivitySettings> controller = start(null);
+        click(controller.get(), R.string.pref_key_appearance);
+        String[][] texts = {{"الإعدادات", "لغة الواجهة"}, {"Settings", "Interface language"}};
+        for (int item = 1; item <= 2; item++) {
+            click(controller.get(), R.string.pref_key_ui_language);
+            pickListItem(item);
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Toolbar toolbar = controller.get().findViewById(R.id.appbar);
+            assertEquals(texts[item - 1][0], toolbar.getTitle().toString());
+            assertEquals(texts[item - 1][1],
+                    pref(controller.get(), R.string.pref_key_ui_language).getTitle().toString());
+        }
+    }
+
+    @Test
     public void textSizeIsStored() {
         ActivitySettings activity = start(null).get();
         click(activity, R.string.pref_key_reading);
