@@ -176,6 +176,21 @@ public class AzkarListFragment extends Fragment implements AdapterView.OnItemCli
         mAddMenuItem = menu.findItem(R.id.menu_add);
         mSearchMenuItem = menu.findItem(R.id.menu_search);
         mClearMenuItem = menu.findItem(R.id.menu_clear);
+        // The toolbar opens and closes only androidx collapsible views, so the framework search
+        // view is opened on expand, and cleared and iconified on collapse, from here.
+        mSearchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+            @Override
+            public boolean onMenuItemActionExpand(MenuItem item) {
+                ((SearchView) item.getActionView()).onActionViewExpanded();
+                return true;
+            }
+
+            @Override
+            public boolean onMenuItemActionCollapse(MenuItem item) {
+                ((SearchView) item.getActionView()).onActionViewCollapsed();
+                return true;
+            }
+        });
 
         // The search view is set up after a short delay.
         Handler handler = new Handler();

@@ -284,6 +284,21 @@ public class MainListsTest {
     }
 
     @Test
+    public void searchOpensOnOneTapAndClosingItShowsTheWholeList() throws Exception {
+        start();
+        Toolbar toolbar = mActivity.findViewById(R.id.appbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_search, 0));
+        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView();
+        assertFalse(searchView.isIconified());
+        searchView.setQuery("zzz", false);
+        waitUntil(() -> list().getAdapter().getCount() == 0);
+
+        toolbar.collapseActionView();
+        assertEquals("", searchView.getQuery().toString());
+        waitUntil(() -> list().getAdapter().getCount() == 36);
+    }
+
+    @Test
     public void bookmarksAddedThroughDialogsAndRemovedAfterConfirmation() {
         start();
         clickNav(R.id.nav_bookmarked_azkar);
