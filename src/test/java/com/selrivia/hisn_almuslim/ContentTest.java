@@ -183,7 +183,7 @@ public class ContentTest {
         next.performClick();
         idle(100);
         assertEquals(1, page(a).getIndex());
-        assertTrue(text(a).getText().toString().contains("تَطْمَئِنُّ"));
+        assertTrue(text(a).getText().toString().contains("تَطْمَئِنُّ"));
         key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
         assertEquals(2, page(a).getIndex());
         key(a, KeyEvent.KEYCODE_VOLUME_DOWN);
@@ -321,6 +321,15 @@ public class ContentTest {
         assertEquals(ctx().getString(R.string.text_copied_note), ShadowToast.getTextOfLatestToast());
     }
 
+    // Job 10: the copied text keeps each shadda with its vowel: "لِلَّهِ" becomes "للّ" + fatha + "هِ".
+    @Test
+    public void copiedTextKeepsTheShaddaWithItsVowel() {
+        ActivityContent a = open(SNEEZING, 0).get();
+        menu(a, R.id.menu_copy);
+        press(dialog(a, "content_fragment_share_dialog"), DialogAction.POSITIVE);
+        assertTrue(clip(), clip().contains("\u0644\u0644\u0651\u064e\u0647\u0650"));
+    }
+
     // Job 10: share opens a chooser holding the share text; the dialog's options choose the part,
     // footnotes and app link, and "don't show again" keeps them.
     @Test
@@ -410,7 +419,7 @@ public class ContentTest {
         Toolbar toolbar = a.findViewById(R.id.appbar);
         assertTrue(toolbar.getMenu().findItem(R.id.menu_show_less_content).isChecked());
         assertTrue(prefs().getBoolean(ContentFragment.KEY_SHOW_LESS, false));
-        assertEquals("«الْحَمْدُ لِلَّهِ»، «يَرْحَمُكَ اللَّهُ»، «يَهْدِيكُمُ اللَّهُ وَيُصْلِحُ بَالَكُمْ»",
+        assertEquals("«الْحَمْدُ لِلَّهِ»، «يَرْحَمُكَ اللَّهُ»، «يَهْدِيكُمُ اللَّهُ وَيُصْلِحُ بَالَكُمْ»",
                 text(a).getText().toString());
         assertEquals(View.GONE, footnote(a).getVisibility());
         menu(a, R.id.menu_show_less_content);
@@ -422,8 +431,9 @@ public class ContentTest {
         String shown = text(plain).getText().toString();
         assertEquals(View.GONE, footnote(plain).getVisibility());
         assertFalse(shown.contains("(1)"));
-        assertTrue(shown.contains("الحمد لله"));
-        assertFalse(shown.matches("(?s).*[\u064e\u064f\u0650\u0651\u0652].*"));
+        // Only a shadda stays, with its vowel.
+        assertTrue(shown.contains("الحمد لل\u0651\u064eه»"));
+        assertFalse(shown.replace("\u0651\u064e", "").matches("(?s).*[\u064e\u064f\u0650\u0651\u0652].*"));
     }
 
     @Test

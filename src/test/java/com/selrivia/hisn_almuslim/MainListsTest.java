@@ -267,7 +267,7 @@ public class MainListsTest {
         searchView.setQuery("اذكار", false);
         waitUntil(() -> list().getAdapter().getCount() == 6);
         assertEquals(List.of(1, 13, 19, 27, 28, 29), shownZkrIndices());
-        assertTrue(rowTitle(3).contains("أَذْكَارُ الصَّبَاحِ"));
+        assertTrue(rowTitle(3).contains("أَذْكَارُ الصَّبَاحِ"));
         // Typed with harakat, it finds the same titles.
         searchView.setQuery("أَذْكَارُ الصَّبَاحِ", false);
         waitUntil(() -> list().getAdapter().getCount() == 1);
