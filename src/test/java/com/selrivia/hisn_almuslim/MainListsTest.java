@@ -267,7 +267,7 @@ public class MainListsTest {
         searchView.setQuery("اذكار", false);
         waitUntil(() -> list().getAdapter().getCount() == 6);
         assertEquals(List.of(1, 13, 19, 27, 28, 29), shownZkrIndices());
-        assertTrue(rowTitle(3).contains("أَذْكَارُ الصَّبَاحِ"));
+        assertTrue(rowTitle(3).contains("أَذْكَارُ الصَّبَاحِ"));
         // Typed with harakat, it finds the same titles.
         searchView.setQuery("أَذْكَارُ الصَّبَاحِ", false);
         waitUntil(() -> list().getAdapter().getCount() == 1);
@@ -281,6 +281,21 @@ public class MainListsTest {
         TextView empty = mActivity.findViewById(R.id.empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(mActivity.getString(R.string.note_empty_search_result), empty.getText().toString());
+    }
+
+    @Test
+    public void searchOpensOnOneTapAndClosingItShowsTheWholeList() throws Exception {
+        start();
+        Toolbar toolbar = mActivity.findViewById(R.id.appbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_search, 0));
+        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView();
+        assertFalse(searchView.isIconified());
+        searchView.setQuery("zzz", false);
+        waitUntil(() -> list().getAdapter().getCount() == 0);
+
+        toolbar.collapseActionView();
+        assertEquals("", searchView.getQuery().toString());
+        waitUntil(() -> list().getAdapter().getCount() == 36);
     }
 
     @Test
