@@ -3,10 +3,16 @@ package com.selrivia.hisn_almuslim;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.preference.PreferenceManager;
 
 import com.selrivia.hisn_almuslim.azkarengine.AzkarDataSource;
@@ -103,6 +109,45 @@ public class ActivityBase extends AppCompatActivity {
     mOldColor = toolbarColor;
     mOldLang = lang;
     mOldForceLTR = forceLTR;
+  }
+
+  @Override
+  public boolean onPrepareOptionsMenu(Menu menu) {
+    boolean show = super.onPrepareOptionsMenu(menu);
+    showActionIconsWhole(menu);
+    return show;
+  }
+
+  /**
+   * A toolbar draws an action item's icon 32dp wide at most, and the placeholder icons are wider:
+   * each carries its item's word. Every item with an icon and no action view of its own (search
+   * keeps its SearchView) gets a button showing the icon whole; a tap on it is a tap on the item.
+   * Runs when the menu is prepared, after the fragments have added their items.
+   */
+  private void showActionIconsWhole(final Menu menu) {
+    Toolbar toolbar = getToolbar();
+    if (toolbar == null) {
+      return;
+    }
+    for (int i = 0; i < menu.size(); i++) {
+      final MenuItem item = menu.getItem(i);
+      if (item.getIcon() == null || item.getActionView() != null) {
+        continue;
+      }
+      ImageButton button = new AppCompatImageButton(toolbar.getContext());
+      button.setImageDrawable(item.getIcon());
+      TypedValue background = new TypedValue();
+      toolbar.getContext().getTheme().resolveAttribute(
+          android.R.attr.selectableItemBackgroundBorderless, background, true);
+      button.setBackgroundResource(background.resourceId);
+      int padding = getResources().getDimensionPixelSize(R.dimen.grid_2);
+      button.setPadding(padding, 0, padding, 0);
+      button.setMinimumWidth(getResources().getDimensionPixelSize(R.dimen.grid_12));
+      button.setContentDescription(item.getTitle());
+      TooltipCompat.setTooltipText(button, item.getTitle());
+      button.setOnClickListener(v -> menu.performIdentifierAction(item.getItemId(), 0));
+      item.setActionView(button);
+    }
   }
 
   @Override

@@ -14,10 +14,12 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.util.TypedValue;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
+import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import androidx.preference.PreferenceManager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.selrivia.hisn_almuslim.azkarengine.AzkarUtils;
+import com.selrivia.hisn_almuslim.azkarengine.PageLink;
 import com.selrivia.hisn_almuslim.azkarengine.Zkr;
 import com.selrivia.hisn_almuslim.components.ClickableViewPager;
 import com.selrivia.hisn_almuslim.components.CounterButton;
@@ -438,5 +441,26 @@ public class ContentTest {
         assertTrue(toolbar.getMenu().findItem(R.id.menu_keep_screen_on).isChecked());
         ActivityContent b = open(0, 0).get();
         assertNotEquals(0, b.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** A toolbar item shows its icon whole, wider than the toolbar's 32dp, and a tap on it is a tap on the item. */
+    @Test
+    public void toolbarItemShowsItsWholeIconAndTapsTheItem() {
+        ActivityContent a = open(MORNING, 1).get();
+        Toolbar toolbar = a.findViewById(R.id.appbar);
+        MenuItem bookmark = toolbar.getMenu().findItem(R.id.menu_bookmark);
+        ImageButton button = (ImageButton) bookmark.getActionView();
+        assertTrue(button.isShown());
+        float density = a.getResources().getDisplayMetrics().density;
+        assertTrue(button.getDrawable().getIntrinsicWidth() > 32 * density);
+        assertEquals(bookmark.getTitle(), button.getContentDescription());
+
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        PageLink link = (PageLink) AzkarUtils.getBookmarkLinks(a).get(0);
+        assertEquals(MORNING, link.getZkrIndex());
+        assertEquals(1, link.getPageIndex());
+        assertFalse(bookmark.isVisible());
+        assertTrue(toolbar.getMenu().findItem(R.id.menu_unbookmark).getActionView().isShown());
     }
 }
