@@ -58,10 +58,12 @@ public class AzkarListAdapter extends ArrayAdapter<PageLink> implements Filterab
 
     /**
      * Bookmarks are reloaded on every call, even for the other lists, because each row's bookmark
-     * icon is checked against them. Unknown values fall back to the full list.
+     * icon is checked against them. Unknown values fall back to the full list. A new list leaves
+     * search mode.
      */
     public void updateListContent(int newListContent) {
         mBookmarkLinks = AzkarUtils.getBookmarkLinks(mContext);
+        mSearchMode = false;
         switch (newListContent) {
             case AzkarListFragment.BOOKMARKS_LIST_INDEX:
                 mLinks = mBookmarkLinks;

@@ -280,8 +280,11 @@ public class AzkarListFragment extends Fragment implements AdapterView.OnItemCli
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        // getFilter rereads the search preference on each call before filtering.
-        mAdapter.getFilter().filter(newText);
+        // getFilter rereads the search preference on each call before filtering. Only the full
+        // list is searched; the query cleared when another list hides the search is not.
+        if (mListContent == ALL_LIST_INDEX) {
+            mAdapter.getFilter().filter(newText);
+        }
         return true;
     }
 

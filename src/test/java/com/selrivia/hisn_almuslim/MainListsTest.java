@@ -299,6 +299,21 @@ public class MainListsTest {
     }
 
     @Test
+    public void listChosenWhileSearchingShowsItsOwnRows() throws Exception {
+        start();
+        AzkarUtils.addBookmarkLink(mActivity, 5, 0);
+        Toolbar toolbar = mActivity.findViewById(R.id.appbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_search, 0));
+        ((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("zzz", false);
+        waitUntil(() -> list().getAdapter().getCount() == 0);
+
+        clickNav(R.id.nav_bookmarked_azkar);
+        Thread.sleep(200);
+        idle(100);
+        assertEquals(List.of(5), shownZkrIndices());
+    }
+
+    @Test
     public void bookmarksAddedThroughDialogsAndRemovedAfterConfirmation() {
         start();
         clickNav(R.id.nav_bookmarked_azkar);
