@@ -135,9 +135,10 @@ public class ActivityIntro extends AppCompatActivity implements ViewPager.OnPage
       // Set the button text
       if (mFirstLaunch) {
         boolean isLastPage = false;
-        // Arabic: the last page is at position 0, otherwise at mData.length - 1
-        if (Utils.isArabic(this) && position > 0
-            || !Utils.isArabic(this) && position < mData.length - 1) {
+        // Right to left (pages reversed): the last page is at position 0, otherwise at
+        // mData.length - 1
+        if (Utils.isRTL(this) && position > 0
+            || !Utils.isRTL(this) && position < mData.length - 1) {
           isLastPage = false;
         } else {
           isLastPage = true;

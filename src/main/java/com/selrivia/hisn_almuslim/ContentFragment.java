@@ -525,6 +525,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
             updateBookmarkState(currentPageBookmarked, false);
             return;
         }
+        mResetFlag = resetFlag;
         mHandler.removeCallbacks(mUpdateCounterDelay);
         mHandler.postDelayed(mUpdateCounterDelay, 50);
     }

@@ -231,6 +231,7 @@ public class ContentTest {
 
         fab.performClick();
         assertEquals(ctx().getString(R.string.count_toast_text).replace("[n]", "2"), countToast(a).getText().toString());
+        assertEquals("[2", TextUtils.replaceString("[[n]", "[n]", "2"));
         assertEquals("2", fab.getText().toString());
         assertEquals(100, shadowOf(vibrator()).getMilliseconds());
         idle(1100);

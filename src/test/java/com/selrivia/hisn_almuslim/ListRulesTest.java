@@ -79,12 +79,13 @@ public class ListRulesTest {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL("INSERT INTO history (zkr_index, visit_time) VALUES (3, datetime('now', '-3 days'))");
         db.execSQL("INSERT INTO history (zkr_index, visit_time) VALUES (3, datetime('now', '-2 days'))");
-        db.execSQL("INSERT INTO history (zkr_index, visit_time) VALUES (5, datetime('now', '-1 days'))");
+        db.execSQL("INSERT INTO history (zkr_index, visit_time) VALUES (5, datetime('now', '-60 hours'))");
         db.execSQL("INSERT INTO history (zkr_index) VALUES (7)");
         helper.close();
 
+        // a zkr is placed by its latest visit
         List<Object> history = AzkarUtils.getHistoryLinks(mApp);
-        assertEquals(List.of(700, 500, 300), pairs(history));
+        assertEquals(List.of(700, 300, 500), pairs(history));
         long visit = ((PageLinkHistory) history.get(0)).getVisitTime();
         assertTrue(Math.abs(System.currentTimeMillis() - visit) < 60_000);
         assertEquals(2, AzkarDataSource.getMe(mApp).getHistoryVisitCount(3));

@@ -140,6 +140,7 @@ public class LocationTest {
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Intent alarm = shadowOf(shadowOf(am).peekNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(DynamicTimesUpdater.class.getName(), alarm.getComponent().getClassName());
+        assertEquals(3 * AlarmManager.INTERVAL_DAY, shadowOf(am).peekNextScheduledAlarm().getIntervalMs());
         new DynamicTimesUpdater().onReceive(app, alarm);
 
         int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);

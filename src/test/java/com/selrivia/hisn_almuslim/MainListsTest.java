@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -28,6 +31,7 @@ import com.selrivia.hisn_almuslim.azkarengine.AzkarUtils;
 import com.selrivia.hisn_almuslim.azkarengine.PageLink;
 import com.selrivia.hisn_almuslim.dialogs.MDFAddPageToBookmarks;
 import com.selrivia.hisn_almuslim.dialogs.MDFZkrMoreInfo;
+import com.selrivia.hisn_almuslim.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -235,6 +239,16 @@ public class MainListsTest {
         assertEquals("mailto", mail.getData().getScheme());
         clickNav(R.id.btn_rate_app);
         assertEquals("market", shadowOf(mActivity).getNextStartedActivity().getData().getScheme());
+        // without a store app the store's web page opens in the browser
+        shadowOf(mActivity.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(mActivity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.getPlayStoreLink())), browser);
+        clickNav(R.id.btn_rate_app);
+        assertEquals(Utils.getPlayStoreLink(), shadowOf(mActivity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -311,6 +325,17 @@ public class MainListsTest {
         Thread.sleep(200);
         idle(100);
         assertEquals(List.of(5), shownZkrIndices());
+
+        // the history list, whose rows show their visit times
+        AzkarUtils.addHistoryLink(mActivity, 7);
+        clickNav(R.id.nav_all_azkar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_search, 0));
+        ((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("zzz", false);
+        waitUntil(() -> list().getAdapter().getCount() == 0);
+        clickNav(R.id.nav_history);
+        Thread.sleep(200);
+        idle(100);
+        assertEquals(List.of(7), shownZkrIndices());
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.RingtoneManager;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -157,6 +160,8 @@ public class SettingsTest {
         // the grid offers exactly the colours ThemeUtils maps to a theme, the stored one ticked
         assertEquals(11, grid.getColorListPrimary().length);
         assertEquals(ContextCompat.getColor(app, R.color.appcolor), grid.getSelectedColor());
+        grid.setColorListPrimary(Arrays.copyOf(grid.getColorListPrimary(), 12));
+        grid.draw(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)));
         grid.setSelectedColorByIndex(1);
         press(dialog, DialogAction.POSITIVE);
 

@@ -19,10 +19,10 @@ public class AzkarDataSource {
     private final AzkarDBHelper mHelper;
     private SQLiteDatabase mDatabase;
     /**
-     * vt is visit_time as Unix seconds, the unit PageLinkHistory.setVisitTime expects.
+     * vt is the latest visit_time as Unix seconds, the unit PageLinkHistory.setVisitTime expects.
      */
     public static final String[] GET_HISTORY_COLUMNS = {"zkr_index",
-            "strftime('%s', visit_time) as vt"};
+            "max(strftime('%s', visit_time)) as vt"};
     public static final String[] GET_BOOKMARKS_COLUMNS = {"zkr_index", "page_index"};
 
     public AzkarDataSource(Context context) {
@@ -153,8 +153,8 @@ public class AzkarDataSource {
     }
 
     /**
-     * Grouping by zkr_index yields one PageLinkHistory per zkr, ordered by vt with the newest
-     * first.
+     * Grouping by zkr_index yields one PageLinkHistory per zkr with its latest visit, ordered by vt
+     * with the newest first.
      */
     public List<Object> getHistoryInfo() {
         open();

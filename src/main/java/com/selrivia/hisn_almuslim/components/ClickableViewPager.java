@@ -80,8 +80,9 @@ public class ClickableViewPager extends ViewPager {
                 mX = (int)ev.getX();
                 mY = (int)ev.getY();
 
-                // Each press schedules a reset of the tap count. In double-tap mode both taps must
-                // be released before the first reset fires, 400 ms after the first press.
+                // Each press schedules a reset of the tap count in place of the pending one. In
+                // double-tap mode the second press must come within 400 ms of the first.
+                mHandler.removeCallbacks(mTapAction);
                 mHandler.postDelayed(
                     mTapAction,
                     mClickMethod == SINGLE_TAP ? SINGLE_TAP_DELAY : DOUBLE_TAP_DELAY

@@ -86,6 +86,7 @@ public class ColorCirclesGrid extends View {
 
     public void setSelectedColorByIndex(int index) {
         mSelectedCircle = index;
+        mTouchedCircle = index;
         invalidate();
     }
 
@@ -94,11 +95,14 @@ public class ColorCirclesGrid extends View {
     }
 
     /**
-     * Only redraws. The hit-test array and the measured size are computed in init() and are not
+     * Renews the hit-test array and redraws. The measured size is computed in init() and is not
      * recomputed here.
      */
     public void setColorListPrimary(int[] array) {
         mColorListPrimary = array;
+        mCircleBounds = new Rect[array.length];
+        for (int i = 0; i < mCircleBounds.length; i++)
+            mCircleBounds[i] = new Rect();
         invalidate();
     }
 
@@ -389,6 +393,10 @@ public class ColorCirclesGrid extends View {
                     mTouchedCircle = mSelectedCircle;
                     invalidate();
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                mTouchedCircle = mSelectedCircle;
+                invalidate();
                 break;
             case MotionEvent.ACTION_UP:
                 // Re-tapping the already selected circle does nothing and does not notify the

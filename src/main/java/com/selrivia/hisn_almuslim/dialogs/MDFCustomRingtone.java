@@ -74,10 +74,10 @@ public class MDFCustomRingtone extends BaseDialogFragment implements MaterialDia
     }
 
     /**
-     * Releases the preview player if it is still playing, and drops the reference either way.
+     * Releases the preview player, playing or finished, and drops the reference.
      */
     private void nullifyPlayer() {
-        if (mPlayer != null && mPlayer.isPlaying())
+        if (mPlayer != null)
             mPlayer.release();
         mPlayer = null;
     }

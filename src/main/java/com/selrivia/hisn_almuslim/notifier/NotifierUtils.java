@@ -527,10 +527,10 @@ public class NotifierUtils {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                 1000, new Intent(context, DynamicTimesUpdater.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        // Repeat inexactly with an interval of 5 seconds after the first trigger
+        // Repeat inexactly every three days after the first trigger
         alarmManager.setInexactRepeating(AlarmManager.RTC,
                 triggerTime,
-                5 * 1000,
+                3 * AlarmManager.INTERVAL_DAY,
                 pendingIntent);
     }
 

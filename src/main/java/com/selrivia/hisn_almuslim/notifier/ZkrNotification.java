@@ -284,7 +284,7 @@ public class ZkrNotification {
                 + "id: " + mId
                 + ", h: " + getHours()
                 + ", m: " + getMinutes()
-                + ", " + (mZkrIndices != null ? (", zkrIndices.length: " + mZkrIndices.length) : "null")
+                + (mZkrIndices != null ? (", zkrIndices.length: " + mZkrIndices.length) : ", zkrIndices: null")
                 + "}";
     }
 

@@ -58,7 +58,7 @@ public class LocationUtils {
          * This is set from the main thread by endProcess and polled by doInBackground. Until it is
          * set, the task never finishes.
          */
-        private boolean mDone = false;
+        private volatile boolean mDone = false;
         private boolean mDismissedProgrammatically = false;
 
         public LocationTask(Context context, OnLocationUpdate callback) {
@@ -133,6 +133,8 @@ public class LocationUtils {
 
         @Override
         public void onLocationChanged(Location location) {
+            // Fixes still queued when the request has ended are dropped: one outcome per request.
+            if (mDone) return;
             mCallback.onLocationUpdate(location.getLatitude(), location.getLongitude());
             endProcess();
         }
@@ -149,7 +151,7 @@ public class LocationUtils {
         public void onProviderDisabled(String s) {
             // Disabling either provider ends the request with an error, even while the other
             // provider is still enabled.
-            endProcess(ERROR_PROVIDERS_NOT_AVAILABLE);
+            if (!mDone) endProcess(ERROR_PROVIDERS_NOT_AVAILABLE);
         }
 
         public void endProcess() {

@@ -195,6 +195,8 @@ public class TextUtils {
                     matchedStartIndex = -1;
                 }
             } else {
+                // A failed partial match is searched again from the character after its start.
+                if (matchedIndex > 0) i = matchedStartIndex;
                 matchedIndex = 0;
             }
 
@@ -398,7 +400,7 @@ public class TextUtils {
                 shareText.append(footnote);
             }
 
-            if (currentCount - 1 < zkr.getContents().size()) {
+            if (currentCount - 1 < contents.size()) {
                 shareText.append("\n\n");
             }
         }

@@ -1,6 +1,7 @@
 package com.selrivia.hisn_almuslim.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -75,9 +76,12 @@ public class Utils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(
                 "market://details?id=com.selrivia.hisn_almuslim"));
-        // There is no chooser here, so startActivity throws if no installed app handles market:
-        // URIs.
-        context.startActivity(intent);
+        // Without an app that handles market: URIs, the store's web page opens instead.
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getPlayStoreLink())));
+        }
     }
 
     public static Intent getAzkarShareIntent(Context context, Zkr zkr,
