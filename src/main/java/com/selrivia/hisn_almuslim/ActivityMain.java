@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -250,7 +251,7 @@ public class ActivityMain extends ActivityBase
         }
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33 on.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestNotificationPermission();
         }
 
@@ -401,12 +402,12 @@ public class ActivityMain extends ActivityBase
             }, 230);
 
         } else if (id == R.id.nav_all_azkar) {
-            // The list content codes 0, 1 and 2 match the titles chosen in updateToolbarTitle.
-            mAzkarListFragment.setListContent(0);
+            // The list content codes match the titles chosen in updateToolbarTitle.
+            mAzkarListFragment.setListContent(AzkarListFragment.ALL_LIST_INDEX);
         } else if (id == R.id.nav_bookmarked_azkar) {
-            mAzkarListFragment.setListContent(1);
+            mAzkarListFragment.setListContent(AzkarListFragment.BOOKMARKS_LIST_INDEX);
         } else if (id == R.id.nav_history) {
-            mAzkarListFragment.setListContent(2);
+            mAzkarListFragment.setListContent(AzkarListFragment.RECENT_LIST_INDEX);
         } else if (id == R.id.nav_location) {
 
 
@@ -463,12 +464,11 @@ public class ActivityMain extends ActivityBase
     private void updateToolbarTitle(int listContent) {
         int id = 0;
 
-        // 0: all azkar, 1: bookmarks, 2: history
-        if (listContent == 0) {
+        if (listContent == AzkarListFragment.ALL_LIST_INDEX) {
             id = R.string.all_azkar;
-        } else if (listContent == 1) {
+        } else if (listContent == AzkarListFragment.BOOKMARKS_LIST_INDEX) {
             id = R.string.bookmarked_azkar;
-        } else if (listContent == 2) {
+        } else if (listContent == AzkarListFragment.RECENT_LIST_INDEX) {
             id = R.string.history;
         }
 
@@ -539,8 +539,8 @@ public class ActivityMain extends ActivityBase
             mContentFragment.updateZkr(zkr, pageIndex);
         } else {
             Intent contentActivityIntent = new Intent(this, ActivityContent.class);
-            contentActivityIntent.putExtra("zkr_index", mSelectedZkrIndex);
-            contentActivityIntent.putExtra("page_index", pageIndex);
+            contentActivityIntent.putExtra(ActivityContent.KEY_ZKR_INDEX, mSelectedZkrIndex);
+            contentActivityIntent.putExtra(ActivityContent.KEY_PAGE_INDEX, pageIndex);
             startActivity(contentActivityIntent);
         }
     }
@@ -594,9 +594,7 @@ public class ActivityMain extends ActivityBase
     }
 
     public void postponeShareDialog() {
-        // 2 * 24 * 60 * 60 * 1000 = 172,800,000 ms, two days, which still fits in an int before
-        // being added to the long.
-        long time = Calendar.getInstance().getTimeInMillis() + 2 * 24 * 60 * 60 * 1000;
+        long time = Calendar.getInstance().getTimeInMillis() + 2 * DateUtils.DAY_IN_MILLIS;
         PreferenceManager.getDefaultSharedPreferences(this).edit().putLong(PREF_KEY_SHARE_DIALOG_TIME, time).apply();
     }
 }

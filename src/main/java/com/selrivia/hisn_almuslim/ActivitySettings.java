@@ -127,65 +127,64 @@ public class ActivitySettings extends ActivityBase
       updateTapEffectClickability(value);
     } else if (equality(preference, R.string.pref_key_morning_time)) {
       String time = (String) o;
-      // Notification slots are 0 morning, 1 evening, 2 sleeping and 3 periodic. The same index
-      // must be used for time, enable and ringtone.
-      ZkrNotification morningAzkar = NotifierUtils.getNotification(this, 0);
+      // The same slot must be used for time, enable and ringtone.
+      ZkrNotification morningAzkar = NotifierUtils.getNotification(this, NotifierUtils.ID_MORNING);
       morningAzkar.setHours(TimePreference.getHours(time));
       morningAzkar.setMinutes(TimePreference.getMinutes(time));
       NotifierUtils.updateNotification(this, morningAzkar);
     } else if (equality(preference, R.string.pref_key_evening_time)) {
       String time = (String) o;
-      ZkrNotification morningAzkar = NotifierUtils.getNotification(this, 1);
-      morningAzkar.setHours(TimePreference.getHours(time));
-      morningAzkar.setMinutes(TimePreference.getMinutes(time));
-      NotifierUtils.updateNotification(this, morningAzkar);
+      ZkrNotification eveningAzkar = NotifierUtils.getNotification(this, NotifierUtils.ID_EVENING);
+      eveningAzkar.setHours(TimePreference.getHours(time));
+      eveningAzkar.setMinutes(TimePreference.getMinutes(time));
+      NotifierUtils.updateNotification(this, eveningAzkar);
     } else if (equality(preference, R.string.pref_key_sleeping_time)) {
       String time = (String) o;
-      ZkrNotification sleepingAzkar = NotifierUtils.getNotification(this, 2);
+      ZkrNotification sleepingAzkar = NotifierUtils.getNotification(this, NotifierUtils.ID_SLEEPING);
       sleepingAzkar.setHours(TimePreference.getHours(time));
       sleepingAzkar.setMinutes(TimePreference.getMinutes(time));
       NotifierUtils.updateNotification(this, sleepingAzkar);
     } else if (equality(preference, R.string.pref_key_repeatable_interval)) {
       String interval = (String) o;
-      ZkrNotification periodical = NotifierUtils.getNotification(this, 3);
+      ZkrNotification periodical = NotifierUtils.getNotification(this, NotifierUtils.ID_REPEATING);
       // The interval is given in hours and may be fractional. For example, "1.5" becomes 1.5 *
       // 3600 * 1000 = 5400000 ms.
       periodical.setInterval((long) (Double.parseDouble(interval) * 3600 * 1000));
       NotifierUtils.updateNotification(this, periodical);
     } else if (equality(preference, R.string.pref_key_morning_enable)) {
-      ZkrNotification morningAzkar = NotifierUtils.getNotification(this, 0);
+      ZkrNotification morningAzkar = NotifierUtils.getNotification(this, NotifierUtils.ID_MORNING);
       morningAzkar.setEnabled((boolean) o);
       NotifierUtils.updateNotification(this, morningAzkar);
     } else if (equality(preference, R.string.pref_key_evening_enable)) {
-      ZkrNotification morningAzkar = NotifierUtils.getNotification(this, 1);
-      morningAzkar.setEnabled((boolean) o);
-      NotifierUtils.updateNotification(this, morningAzkar);
+      ZkrNotification eveningAzkar = NotifierUtils.getNotification(this, NotifierUtils.ID_EVENING);
+      eveningAzkar.setEnabled((boolean) o);
+      NotifierUtils.updateNotification(this, eveningAzkar);
     } else if (equality(preference, R.string.pref_key_sleeping_enable)) {
-      ZkrNotification sleepingAzkar = NotifierUtils.getNotification(this, 2);
+      ZkrNotification sleepingAzkar = NotifierUtils.getNotification(this, NotifierUtils.ID_SLEEPING);
       sleepingAzkar.setEnabled((boolean) o);
       NotifierUtils.updateNotification(this, sleepingAzkar);
     } else if (equality(preference, R.string.pref_key_repeatable_enable)) {
-      ZkrNotification periodic = NotifierUtils.getNotification(this, 3);
+      ZkrNotification periodic = NotifierUtils.getNotification(this, NotifierUtils.ID_REPEATING);
       periodic.setEnabled((boolean) o);
       NotifierUtils.updateNotification(this, periodic);
     } else if (equality(preference, R.string.pref_key_morning_ringtone)) {
-      ZkrNotification morningAzkar = NotifierUtils.getNotification(this, 0);
+      ZkrNotification morningAzkar = NotifierUtils.getNotification(this, NotifierUtils.ID_MORNING);
       morningAzkar.setRingtoneUriString((String) o);
       NotifierUtils.updateNotification(this, morningAzkar);
     } else if (equality(preference, R.string.pref_key_evening_ringtone)) {
-      ZkrNotification morningAzkar = NotifierUtils.getNotification(this, 1);
-      morningAzkar.setRingtoneUriString((String) o);
-      NotifierUtils.updateNotification(this, morningAzkar);
+      ZkrNotification eveningAzkar = NotifierUtils.getNotification(this, NotifierUtils.ID_EVENING);
+      eveningAzkar.setRingtoneUriString((String) o);
+      NotifierUtils.updateNotification(this, eveningAzkar);
     } else if (equality(preference, R.string.pref_key_sleeping_ringtone)) {
-      ZkrNotification sleepingAzkar = NotifierUtils.getNotification(this, 2);
+      ZkrNotification sleepingAzkar = NotifierUtils.getNotification(this, NotifierUtils.ID_SLEEPING);
       sleepingAzkar.setRingtoneUriString((String) o);
       NotifierUtils.updateNotification(this, sleepingAzkar);
     } else if (equality(preference, R.string.pref_key_repeatable_ringtone)) {
-      ZkrNotification periodic = NotifierUtils.getNotification(this, 3);
+      ZkrNotification periodic = NotifierUtils.getNotification(this, NotifierUtils.ID_REPEATING);
       periodic.setRingtoneUriString((String) o);
       NotifierUtils.updateNotification(this, periodic);
     } else if (equality(preference, R.string.pref_key_repeatable_random_zkr)) {
-      ZkrNotification periodic = NotifierUtils.getNotification(this, 3);
+      ZkrNotification periodic = NotifierUtils.getNotification(this, NotifierUtils.ID_REPEATING);
       // When random is off, the indices are cleared to null.
       periodic.setZkrIndices(((boolean) o) ? AzkarUtils.getAzkarIndices(this) : null);
       NotifierUtils.updateNotification(this, periodic);
@@ -420,7 +419,7 @@ public class ActivitySettings extends ActivityBase
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         // This records that a location has been supplied.
-        pref.edit().putBoolean("location__notified", true).apply();
+        pref.edit().putBoolean(ActivityMain.PREF_KEY_LOCATION_NOTIFIED, true).apply();
       } else {
         // cancel sunrise and sunset updater if previously set
         NotifierUtils.unsetDynamicTimesUpdater(ActivitySettings.this);

@@ -183,7 +183,8 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
         mShowRemainingCount = sharedPreferences.getBoolean(getString(R.string.pref_key_show_remaining_count),
                 true);
         mCounter.setPosition(counterPosition);
-        mPager.setClickMethod(mCountingStyle.equals("1") ? 1 : 2);
+        mPager.setClickMethod(mCountingStyle.equals("1") ?
+                ClickableViewPager.SINGLE_TAP : ClickableViewPager.DOUBLE_TAP);
         mAlwaysOn = sharedPreferences.getBoolean(getString(R.string.pref_key_keep_screen_on),
                 false);
         updateScreenOnComponents(false);
@@ -593,8 +594,9 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
         } else {
             mShareDialog = (MDFShareDialog) getFragmentManager().findFragmentByTag(SHARE_DIALOG_TAG);
             if (mShareDialog == null) {
-                // 1: copy, 2: share, 4: offer the "don't show again" option
-                int type = (copy ? 1 : 2) | (showDialog ? 4 : 0);
+                // TYPE_ADVANCED offers the "don't show again" option
+                int type = (copy ? MDFShareDialog.TYPE_COPY : MDFShareDialog.TYPE_SHARE)
+                        | (showDialog ? MDFShareDialog.TYPE_ADVANCED : 0);
                 mShareDialog = MDFShareDialog.newInstance(type, multiplePages, footnotesPref,
                         appLinkPref);
             }
@@ -644,7 +646,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
             pageIndex = fullZkr ?
                     -1 : mPagerAdapter.getRightToLeftPagePosition(mPager.getCurrentItem());
             System.out.println("page index: " + pageIndex + " values[0]: " + fullZkr);
-            if (mShareDialog.isTypeOf(1)) {
+            if (mShareDialog.isTypeOf(MDFShareDialog.TYPE_COPY)) {
                 Utils.copyText(getActivity(),
                         TextUtils.getShareText(getActivity(), mCurrentZkr, activatedOptions[2],
                                 activatedOptions[1], pageIndex));
@@ -652,10 +654,10 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
                 startActivity(Utils.getAzkarShareIntent(getActivity(), mCurrentZkr,
                         activatedOptions[2], activatedOptions[1], pageIndex));
             }
-            // The choices are saved only when the dialog offered "don't show again", which is flag
-            // 4. A dialog opened for a multi-page zkr with the option already dismissed leaves the
+            // The choices are saved only when the dialog offered "don't show again"
+            // (TYPE_ADVANCED). A dialog opened for a multi-page zkr with the option already dismissed leaves the
             // preferences alone.
-            if (mShareDialog.isTypeOf(4)) {
+            if (mShareDialog.isTypeOf(MDFShareDialog.TYPE_ADVANCED)) {
                 sharedPreferencesEditor.putBoolean(
                         getString(R.string.pref_key_include_app_link),
                         activatedOptions[2]);

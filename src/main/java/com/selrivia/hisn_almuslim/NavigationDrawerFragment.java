@@ -109,16 +109,15 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             }
         }
 
-        // The host must be ActivityMain. A list content of 0, 1 or 2 maps to all, bookmarked or
-        // history.
+        // The host must be ActivityMain. Each list content maps to its drawer item.
         ActivityMain mainActivity = (ActivityMain) getActivity();
         int listContent = mainActivity.getListContent();
         int selected;
-        if (listContent == 0) {
+        if (listContent == AzkarListFragment.ALL_LIST_INDEX) {
             selected = R.id.nav_all_azkar;
-        } else if (listContent == 1) {
+        } else if (listContent == AzkarListFragment.BOOKMARKS_LIST_INDEX) {
             selected = R.id.nav_bookmarked_azkar;
-        } else if (listContent == 2) {
+        } else if (listContent == AzkarListFragment.RECENT_LIST_INDEX) {
             selected = R.id.nav_history;
         } else {
             // Should never reach here, but just in case

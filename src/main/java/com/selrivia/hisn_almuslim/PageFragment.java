@@ -77,7 +77,7 @@ public class PageFragment extends Fragment {
         int textSizePercents = sp.getInt(getString(R.string.pref_key_text_size), 100);
         boolean showHarakat = sp.getBoolean(getString(R.string.pref_key_harakat), true);
         boolean showFootnotes = sp.getBoolean(getString(R.string.pref_key_footnotes), true);
-        boolean showLessContent = sp.getBoolean("show_less_content", false);
+        boolean showLessContent = sp.getBoolean(ContentFragment.KEY_SHOW_LESS, false);
         updateTextLook(false, textSizePercents, showHarakat, showFootnotes, showLessContent);
         return rootView;
     }

@@ -2,6 +2,7 @@ package com.selrivia.hisn_almuslim.azkarengine;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import androidx.preference.PreferenceManager;
 
@@ -39,8 +40,8 @@ public class PageLinkHistory extends PageLink {
 
         // Day numbers count UTC days from the epoch, so the today and yesterday labels change at
         // UTC midnight.
-        long todayInDays = calendar.getTimeInMillis() / (24 * 60 * 60 * 1000);
-        long visitDayAsDays = mVisitTime / (24 * 60 * 60 * 1000);
+        long todayInDays = calendar.getTimeInMillis() / DateUtils.DAY_IN_MILLIS;
+        long visitDayAsDays = mVisitTime / DateUtils.DAY_IN_MILLIS;
 
         // we're updating the calendar to db time to extract the hours and minutes later
         calendar.setTimeInMillis(mVisitTime);

@@ -325,9 +325,8 @@ public class ColorCirclesGrid extends View {
             x = mLeft + (mCircleRadius * 2 + mCirclesSpacing) * (i % mColumns);
             y = (mCircleRadius * 2 + mCirclesSpacing) * (i / mColumns);
 
-            // -1 as an ARGB int is opaque white. It is used when no secondary colour exists for
-            // this index.
-            int secondaryColor = -1;
+            // Used when no secondary colour exists for this index.
+            int secondaryColor = Color.WHITE;
             if (i < mColorListSecondary.length)
                 secondaryColor = mColorListSecondary[i];
 

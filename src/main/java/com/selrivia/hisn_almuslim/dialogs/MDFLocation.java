@@ -205,9 +205,9 @@ public class MDFLocation extends BaseDialogFragment implements
 
 	@Override
 	public void onLocationFail(int errorCode) {
-		// Code 1 leads to a permission explanation and request; code 2 leads to the location
-		// source settings. Any other code is ignored.
-		if (errorCode == 1) {
+		// A missing permission leads to an explanation and request; unavailable providers lead to
+		// the location source settings. Any other code is ignored.
+		if (errorCode == LocationUtils.ERROR_PERMISSION_NOT_GRANTED) {
 			MDFMessage dialog = MDFMessage.newInstance(getString(R.string.permission_explain_location),
 					getString(R.string.dialog_positive_text_ok), getString(R.string.dialog_negative_text_cancel));
 			dialog.setDialogFragmentListener(new BaseDialogFragment.DialogFragmentListener() {
@@ -228,7 +228,7 @@ public class MDFLocation extends BaseDialogFragment implements
 				}
 			});
 			dialog.show(getActivity().getFragmentManager(),"message");
-		} else if (errorCode == 2) {
+		} else if (errorCode == LocationUtils.ERROR_PROVIDERS_NOT_AVAILABLE) {
 			MDFMessage dialog = MDFMessage.newInstance(getString(R.string.enable_providers_dialog_message),
 					getString(R.string.dialog_positive_text_ok), getString(R.string.dialog_negative_text_cancel));
 			dialog.setDialogFragmentListener(new DialogFragmentListener() {

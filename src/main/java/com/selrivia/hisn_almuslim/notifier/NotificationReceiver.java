@@ -31,13 +31,13 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (bundle == null)
             return;
 
-        int id = bundle.getInt("id");
-        CharSequence title = bundle.getCharSequence("title");
-        CharSequence message = bundle.getCharSequence("message");
-        int iconResId = bundle.getInt("icon_res_id");
-        int[] zkrIndices = bundle.getIntArray("zkr_indices");
+        int id = bundle.getInt(NotifierUtils.KEY_ID);
+        CharSequence title = bundle.getCharSequence(NotifierUtils.KEY_TITLE);
+        CharSequence message = bundle.getCharSequence(NotifierUtils.KEY_MESSAGE);
+        int iconResId = bundle.getInt(NotifierUtils.KEY_ICON_RES_ID);
+        int[] zkrIndices = bundle.getIntArray(NotifierUtils.KEY_ZKR_INDICES);
         // The ringtone extra has to be present for this parse.
-        Uri ringtoneUri = Uri.parse(bundle.getString("ringtone_uri_string"));
+        Uri ringtoneUri = Uri.parse(bundle.getString(NotifierUtils.KEY_RINGTONE_URI_STRING));
 
         // The locale is applied before the string lookups below so that the texts follow the app
         // language.
@@ -45,30 +45,34 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         // Updating notification title text and message for each notification
         switch (id) {
-            case 0:                    title = context.getString(R.string.notif_title_morning);
-                                          message = context.getString(R.string.notif_message_morning);
-                                          break;
+            case NotifierUtils.ID_MORNING:
+                title = context.getString(R.string.notif_title_morning);
+                message = context.getString(R.string.notif_message_morning);
+                break;
 
-            case 1:                    title = context.getString(R.string.notif_title_evening);
-                                          message = context.getString(R.string.notif_message_evening);
-                                          break;
+            case NotifierUtils.ID_EVENING:
+                title = context.getString(R.string.notif_title_evening);
+                message = context.getString(R.string.notif_message_evening);
+                break;
 
-            case 2:                    title = context.getString(R.string.notif_title_sleeping);
-                                          message = context.getString(R.string.notif_message_sleeping);
-                                          break;
+            case NotifierUtils.ID_SLEEPING:
+                title = context.getString(R.string.notif_title_sleeping);
+                message = context.getString(R.string.notif_message_sleeping);
+                break;
 
-            case 3:                    String[] titles = context.getResources().getStringArray(R.array.notif_titles_repeatable);
-                                          // Math.random() is in [0,1), so with 4 titles the index
-                                          // is 0 to 3.
-                                          title = titles[(int) (Math.random() * titles.length)];
-                                          // The message depends on whether tapping will open a
-                                          // zkr.
-                                          message = (zkrIndices == null || zkrIndices.length < 1)? context.getString(R.string.notif_message_repeat_click_to_dismiss) : context.getString(R.string.notif_message_repeat_show_random);
-                                          break;
+            case NotifierUtils.ID_REPEATING:
+                String[] titles = context.getResources().getStringArray(R.array.notif_titles_repeatable);
+                // Math.random() is in [0,1), so with 4 titles the index
+                // is 0 to 3.
+                title = titles[(int) (Math.random() * titles.length)];
+                // The message depends on whether tapping will open a
+                // zkr.
+                message = (zkrIndices == null || zkrIndices.length < 1)? context.getString(R.string.notif_message_repeat_click_to_dismiss) : context.getString(R.string.notif_message_repeat_show_random);
+                break;
         }
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26; creating an existing channel id again keeps the same
         // channel.
         String channelId = "default_channel_id";
@@ -79,7 +83,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             NotificationChannel channel = new NotificationChannel(channelId, "Default Channel", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription("Channel for default notifications");
             channel.setSound(ringtoneUri, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
-            mNotificationManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId).
                 setSmallIcon(iconResId).
@@ -92,14 +96,14 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (zkrIndices  != null && zkrIndices.length > 0) {
             int zkrIndex = zkrIndices[(int) (Math.random() * zkrIndices.length)];
             Intent notifyIntent = new Intent(context, ActivityMain.class);
-            notifyIntent.putExtra("selected_zkr_index", zkrIndex);
-            notifyIntent.putExtra("launched_from_notification", true);
+            notifyIntent.putExtra(ActivityMain.KEY_ZKR_INDEX, zkrIndex);
+            notifyIntent.putExtra(ActivityMain.KEY_LAUNCHED_FROM_NOTIFICATION, true);
             // The request code is the notification id, so each reminder keeps its own
             // PendingIntent; FLAG_UPDATE_CURRENT replaces the extras of an earlier one.
             PendingIntent notifyPendingIntent = PendingIntent.getActivity(context, id, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(notifyPendingIntent);
         }
         // Posting with the same id replaces the previous notification of that reminder.
-        mNotificationManager.notify(id, builder.build());
+        notificationManager.notify(id, builder.build());
     }
 }

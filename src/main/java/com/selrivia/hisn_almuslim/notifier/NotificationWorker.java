@@ -41,12 +41,12 @@ public class NotificationWorker extends Worker {
 
         // A missing id defaults to 0 and takes the morning texts; a missing icon defaults to
         // app_logo.
-        int id = getInputData().getInt("id", 0);
-        String title = getInputData().getString("title");
-        String message = getInputData().getString("message");
-        int iconResId = getInputData().getInt("icon_res_id", R.drawable.app_logo);
-        int[] zkrIndices = getInputData().getIntArray("zkr_indices");
-        String ringtoneUriString = getInputData().getString("ringtone_uri_string");
+        int id = getInputData().getInt(NotifierUtils.KEY_ID, 0);
+        String title = getInputData().getString(NotifierUtils.KEY_TITLE);
+        String message = getInputData().getString(NotifierUtils.KEY_MESSAGE);
+        int iconResId = getInputData().getInt(NotifierUtils.KEY_ICON_RES_ID, R.drawable.app_logo);
+        int[] zkrIndices = getInputData().getIntArray(NotifierUtils.KEY_ZKR_INDICES);
+        String ringtoneUriString = getInputData().getString(NotifierUtils.KEY_RINGTONE_URI_STRING);
         // The ringtone string has to be present for this parse.
         Uri ringtoneUri = Uri.parse(ringtoneUriString);
 
@@ -56,27 +56,26 @@ public class NotificationWorker extends Worker {
 
         // Updating notification title text and message for each notification
         switch (id) {
-            case 0:
+            case NotifierUtils.ID_MORNING:
                 title = context.getString(R.string.notif_title_morning);
                 message = context.getString(R.string.notif_message_morning);
                 break;
 
-            case 1:
+            case NotifierUtils.ID_EVENING:
                 title = context.getString(R.string.notif_title_evening);
                 message = context.getString(R.string.notif_message_evening);
                 break;
 
-            case 2:
+            case NotifierUtils.ID_SLEEPING:
                 title = context.getString(R.string.notif_title_sleeping);
                 message = context.getString(R.string.notif_message_sleeping);
                 break;
 
-            case 3:
+            case NotifierUtils.ID_REPEATING:
                 String[] titles = context.getResources().getStringArray(R.array.notif_titles_repeatable);
                 // nextInt(n) returns 0 to n-1 and throws for n = 0, so the array needs at least
                 // one title.
-                int randomIndex = new Random().nextInt(titles.length);
-                title = titles[randomIndex];
+                title = titles[new Random().nextInt(titles.length)];
                 message = (zkrIndices == null || zkrIndices.length < 1)
                         ? context.getString(R.string.notif_message_repeat_click_to_dismiss)
                         : context.getString(R.string.notif_message_repeat_show_random);
@@ -112,8 +111,8 @@ public class NotificationWorker extends Worker {
             // One zkr is picked at random for each posted notification.
             int zkrIndex = zkrIndices[new Random().nextInt(zkrIndices.length)];
             Intent notifyIntent = new Intent(context, ActivityMain.class);
-            notifyIntent.putExtra("selected_zkr_index", zkrIndex);
-            notifyIntent.putExtra("launched_from_notification", true);
+            notifyIntent.putExtra(ActivityMain.KEY_ZKR_INDEX, zkrIndex);
+            notifyIntent.putExtra(ActivityMain.KEY_LAUNCHED_FROM_NOTIFICATION, true);
             // The request code is the notification id, so reminders do not overwrite each other's
             // PendingIntent; FLAG_UPDATE_CURRENT refreshes the extras.
             PendingIntent notifyPendingIntent = PendingIntent.getActivity(context, id, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -137,12 +136,12 @@ public class NotificationWorker extends Worker {
         // The next run receives the title and message resolved here; for ids 0 to 3 the switch
         // resolves them again anyway.
         Data data = new Data.Builder()
-                .putInt("id", id)
-                .putString("title", title)
-                .putString("message", message)
-                .putInt("icon_res_id", iconResId)
-                .putIntArray("zkr_indices", zkrIndices != null ? zkrIndices : new int[0])
-                .putString("ringtone_uri_string", ringtoneUriString)
+                .putInt(NotifierUtils.KEY_ID, id)
+                .putString(NotifierUtils.KEY_TITLE, title)
+                .putString(NotifierUtils.KEY_MESSAGE, message)
+                .putInt(NotifierUtils.KEY_ICON_RES_ID, iconResId)
+                .putIntArray(NotifierUtils.KEY_ZKR_INDICES, zkrIndices != null ? zkrIndices : new int[0])
+                .putString(NotifierUtils.KEY_RINGTONE_URI_STRING, ringtoneUriString)
                 .build();
 
         // This is a one-time request, so every run sets the delay for the next one itself.

@@ -129,14 +129,14 @@ public class NotifierUtils {
         now.set(Calendar.MINUTE, notification.getMinutes());
         now.set(Calendar.HOUR_OF_DAY, notification.getHours());
 
-        long nowHour = now.getTimeInMillis();
+        long triggerMillis = now.getTimeInMillis();
 
         // Step by the interval until the time is in the future
-        while (nowMillis >= nowHour) {
-            nowHour += notification.getInterval();
+        while (nowMillis >= triggerMillis) {
+            triggerMillis += notification.getInterval();
         }
 
-        return nowHour - nowMillis;
+        return triggerMillis - nowMillis;
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////////
@@ -367,7 +367,7 @@ public class NotifierUtils {
                         Settings.System.DEFAULT_NOTIFICATION_URI.toString());
 
         // Create notifications
-        ZkrNotification morningNotification = new ZkrNotification(ID_MORNING, "morning");
+        ZkrNotification morningNotification = new ZkrNotification(ID_MORNING, ZkrNotification.ICON_MORNING);
         // setHours keeps the minutes and setMinutes keeps the hours, so this order gives the same
         // result as the reverse.
         morningNotification.setHours(TimePreference.getHours(morningTime));
@@ -376,27 +376,27 @@ public class NotifierUtils {
         morningNotification.setEnabled(morningEnable);
         morningNotification.setRingtoneUriString(morningRingtone);
 
-        ZkrNotification eveningNotification = new ZkrNotification(ID_EVENING, "evening");
+        ZkrNotification eveningNotification = new ZkrNotification(ID_EVENING, ZkrNotification.ICON_EVENING);
         eveningNotification.setHours(TimePreference.getHours(eveningTime));
         eveningNotification.setMinutes(TimePreference.getMinutes(eveningTime));
         eveningNotification.setZkrIndices(new int[]{28});
         eveningNotification.setEnabled(eveningEnable);
         eveningNotification.setRingtoneUriString(eveningRingtone);
 
-        ZkrNotification sleepingNotification = new ZkrNotification(ID_SLEEPING, "sleeping");
+        ZkrNotification sleepingNotification = new ZkrNotification(ID_SLEEPING, ZkrNotification.ICON_SLEEPING);
         sleepingNotification.setHours(TimePreference.getHours(sleepingTime));
         sleepingNotification.setMinutes(TimePreference.getMinutes(sleepingTime));
         sleepingNotification.setZkrIndices(new int[]{29});
         sleepingNotification.setEnabled(sleepingEnable);
         sleepingNotification.setRingtoneUriString(sleepingRingtone);
 
-        ZkrNotification repeatableNotification = new ZkrNotification(ID_REPEATING, "general");
+        ZkrNotification repeatableNotification = new ZkrNotification(ID_REPEATING, ZkrNotification.ICON_GENERAL);
         // Only the minute is set and the hour stays 0, so the day time is 00:01. For the interval,
         // "1.5" hours becomes 5,400,000 ms, and a non-numeric string makes parseDouble throw
         // NumberFormatException.
         repeatableNotification.setMinutes(1);
         // Interval is entered in hours, so convert it to milliseconds
-        repeatableNotification.setInterval((long) (Double.parseDouble(repeatableInterval) * (60 * 60 * 1000)));
+        repeatableNotification.setInterval((long) (Double.parseDouble(repeatableInterval) * AlarmManager.INTERVAL_HOUR));
         repeatableNotification.setEnabled(repeatableEnable);
         repeatableNotification.setRingtoneUriString(repeatableRingtone);
         // With random zkr off, the indices stay null and no index rows are stored.
@@ -454,28 +454,28 @@ public class NotifierUtils {
         PrayerTimes prayers = new PrayerTimes();
         prayers.setDST(dst);
         prayers.setLocation(latitude, longitude);
-        prayers.setTimeFormat(4);
+        prayers.setTimeFormat(PrayerTimes.FORMAT_DIGITS);
         prayers.calculateTimes(calendar);
 
-        // Times of sunrise (1) and sunset (4)
-        String sunrise = prayers.getTime(1);
+        // Times of sunrise and sunset
+        String sunrise = prayers.getTime(PrayerTimes.SUNRISE);
         // The info message uses these raw times. It has to be built before the offsets are set
         // below, because after that getTime returns the offset times.
-        String sunset = prayers.getTime(4);
+        String sunset = prayers.getTime(PrayerTimes.SUNSET);
         // Set the dynamic info message
         String dynamicInfo = context.getString(R.string.dynamic_info_message)
                 .replace("[sunrise]", TextUtils.getReadableTime(context, sunrise))
                 .replace("[sunset]", TextUtils.getReadableTime(context, sunset));
 
         // Add offset values and re-calculate
-        prayers.setOffset(1, sunriseOffset);
-        prayers.setOffset(4, sunsetOffset);
+        prayers.setOffset(PrayerTimes.SUNRISE, sunriseOffset);
+        prayers.setOffset(PrayerTimes.SUNSET, sunsetOffset);
         prayers.calculateTimes(calendar);
 
         // These offset times are the ones written to the preferences and given to the
         // notifications.
-        sunrise = prayers.getTime(1);
-        sunset = prayers.getTime(4);
+        sunrise = prayers.getTime(PrayerTimes.SUNRISE);
+        sunset = prayers.getTime(PrayerTimes.SUNSET);
 
         // Set the new values
         prefs.edit().putString(context.getString(R.string.pref_key_morning_time), sunrise)
@@ -490,15 +490,15 @@ public class NotifierUtils {
         ZkrNotification evening = getNotification(context, ID_EVENING);
 
         if (morning != null) {
-            morning.setHours(prayers.getHours(1));
-            morning.setMinutes(prayers.getMinutes(1));
+            morning.setHours(prayers.getHours(PrayerTimes.SUNRISE));
+            morning.setMinutes(prayers.getMinutes(PrayerTimes.SUNRISE));
             // Reschedules or cancels according to the enabled flag, then saves the row.
             NotifierUtils.updateNotification(context, morning);
         }
 
         if (evening != null) {
-            evening.setHours(prayers.getHours(4));
-            evening.setMinutes(prayers.getMinutes(4));
+            evening.setHours(prayers.getHours(PrayerTimes.SUNSET));
+            evening.setMinutes(prayers.getMinutes(PrayerTimes.SUNSET));
             NotifierUtils.updateNotification(context, evening);
         }
     }
@@ -516,9 +516,7 @@ public class NotifierUtils {
         // The first trigger is three days from now
         Calendar now = Calendar.getInstance();
 
-        // 3 * 24 * 60 * 60 * 1000 = 259,200,000, which still fits in an int, so the int product
-        // doesn't overflow before it is added to the long.
-        long triggerTime = now.getTimeInMillis() + (3 * 24 * 60 * 60 * 1000);
+        long triggerTime = now.getTimeInMillis() + 3 * AlarmManager.INTERVAL_DAY;
 
         // Request code 1000 must match the one in unsetDynamicTimesUpdater, or the cancel there
         // won't find this alarm. FLAG_UPDATE_CURRENT lets a repeated call update the existing

@@ -64,7 +64,7 @@ public class AzkarListPreference extends BaseDialogFragmentPreference {
                 }
             }
         }
-        return MDFAzkarList.newInstance(mTitle, 1, true, selectedItems);
+        return MDFAzkarList.newInstance(mTitle, MDFAzkarList.TYPE_ALL_AZKAR, true, selectedItems);
     }
 
     @Override

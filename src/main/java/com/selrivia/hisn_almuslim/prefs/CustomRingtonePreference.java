@@ -21,12 +21,12 @@ public class CustomRingtonePreference extends BaseDialogFragmentPreference {
     private String mTitle;
 
     /**
-     * 显示给用户的铃声名称
+     * Ringtone names shown to the user
      */
     private CharSequence[] mNames;
 
     /**
-     * 铃声文件名
+     * Ringtone file names
      */
     private CharSequence[] mFilenames;
 
@@ -102,7 +102,7 @@ public class CustomRingtonePreference extends BaseDialogFragmentPreference {
             if (mCurrentValue != null) {
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(mCurrentValue));
             }
-            ((ActivitySettings)getContext()).startActivityForResult(intent, 0);
+            ((ActivitySettings)getContext()).startActivityForResult(intent, ActivitySettings.REQUEST_CODE_RINGTONE);
         }
     }
 

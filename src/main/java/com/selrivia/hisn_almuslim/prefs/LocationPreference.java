@@ -72,8 +72,7 @@ public class LocationPreference extends BaseDialogFragmentPreference {
      * Lets code outside the dialog store coordinates in the same format.
      */
     public void persistValue(double lat, double lng) {
-        final String value = generateValue(lat, lng);
-        persistValue(value);
+        persistValue(generateValue(lat, lng));
     }
 
     public void persistValue(String value) {
@@ -131,7 +130,7 @@ public class LocationPreference extends BaseDialogFragmentPreference {
     }
 
     /**
-     * 确定值是否没有正确设置
+     * Whether the value is not set
      * @param value The stored "latitude, longitude" value
      * @return True if both latitude and longitude are zero, otherwise false
      */

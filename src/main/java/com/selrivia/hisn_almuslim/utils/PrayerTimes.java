@@ -126,26 +126,26 @@ public class PrayerTimes {
 
         // Both flags are 0, so Maghrib is the 4-degree angle and Isha the 14-degree angle.
         double[] jafari = {16, 0, 4, 0, 14};
-        mParams[0] = jafari;
+        mParams[METHOD_JAFARI] = jafari;
 
         double[] karachi = {18, 1, 0, 0, 18};
-        mParams[1] = karachi;
+        mParams[METHOD_KARACHI] = karachi;
 
         double[] ISNA = {15, 1, 0, 0, 15};
-        mParams[2] = ISNA;
+        mParams[METHOD_ISNA] = ISNA;
 
-        double[] MWl = {18, 1, 0, 0, 17};
-        mParams[3] = MWl;
+        double[] MWL = {18, 1, 0, 0, 17};
+        mParams[METHOD_MWL] = MWL;
 
         // Isha is 90 minutes after Maghrib, and Maghrib is 0 minutes after sunset.
         double[] Makkah = {18.5, 1, 0, 1, 90};
-        mParams[4] = Makkah;
+        mParams[METHOD_MAKKAH] = Makkah;
 
         double[] Egypt = {19.5, 1, 0, 0, 17.5};
-        mParams[5] = Egypt;
+        mParams[METHOD_EGYPT] = Egypt;
 
         double[] Tehran = {17.7, 0, 4.5, 0, 14};
-        mParams[6] = Tehran;
+        mParams[METHOD_TEHRAN] = Tehran;
 
         mCalcIterations = 2; // number of iterations needed to compute times
 
@@ -322,7 +322,7 @@ public class PrayerTimes {
             };
 
             // mid-day directly returns hours in float
-            double midDay = computeMidDay(dayPortionTimes[2]);
+            double midDay = computeMidDay(dayPortionTimes[DHUHR]);
 
             // compute the times from the given angles
             timesFloat = new double[]{
@@ -448,13 +448,13 @@ public class PrayerTimes {
     public static double getSystemTimeZone() {
         TimeZone tz = TimeZone.getDefault();
         // The raw offset excludes DST. For example, 10800000 ms gives 3.0.
-        return (double) (tz.getRawOffset()) / 1000.0 / 3600.0;
+        return tz.getRawOffset() / 1000.0 / 3600.0;
     }
 
     public static int getSystemDST() {
         TimeZone tz = TimeZone.getDefault();
         // Integer division truncates, so a 30-minute DST saving gives 0.
-        return (int) (tz.getDSTSavings() / 3600000);
+        return tz.getDSTSavings() / 3600000;
     }
 
     /*
@@ -508,8 +508,7 @@ public class PrayerTimes {
 
     private double computeMidDay(double t) {
         double T = equationOfTime(mJDate + t);
-        double Z = fixhour(12 - T);
-        return Z;
+        return fixhour(12 - T);
     }
 
     // compute the time at which sun reaches a specific angle below horizon
@@ -582,7 +581,7 @@ public class PrayerTimes {
         for (int i = 0; i < times.length; i++) {
             // DST and offsets are applied after the high-latitude adjustments, so they shift
             // adjusted times too. The result is not range-reduced until floatToTime.
-            times[i] = times[i] + this.mDST + (double) (this.mOffsets[i] / 60d);
+            times[i] = times[i] + this.mDST + this.mOffsets[i] / 60d;
         }
 
         return times;
@@ -595,17 +594,17 @@ public class PrayerTimes {
             // give 3 - 2.653, which adds about 0.347 hour.
             times[i] += mTimeZone - (mLng / 15);
         }
-        times[2] += mDhuhrDelay / 60d; // Dhuhr
+        times[DHUHR] += mDhuhrDelay / 60d;
 
         // Maghrib as minutes after sunset
         if (mParams[mMethod][1] == 1) {
             // Maghrib must be set from sunset before Isha is derived from Maghrib.
-            times[5] = times[4]
+            times[MAGHRIB] = times[SUNSET]
                     + mParams[mMethod][2] / 60d;
         }
         // Isha as minutes after Maghrib
         if (mParams[mMethod][3] == 1) {
-            times[6] = times[5]
+            times[ISHA] = times[MAGHRIB]
                     + mParams[mMethod][4] / 60d;
         }
 
@@ -622,13 +621,13 @@ public class PrayerTimes {
 
         // fixhour(sunrise - sunset) is the night length. For example, sunset 19.5 and sunrise 5
         // give fixhour(-14.5), which is 9.5 hours.
-        double daySpan = timeDiff(times[SUNSET], times[SUNRISE]); // sunset to sunrise
+        double nightLength = timeDiff(times[SUNSET], times[SUNRISE]); // sunset to sunrise
 
         // Adjust Fajr
         double portion1 = nightPortion(mParams[mMethod][0]);
         double nightTime;
 
-        nightTime = portion1 * daySpan;
+        nightTime = portion1 * nightLength;
         // NaN means Fajr could not be computed. It is then placed nightTime before sunrise. With
         // the angle-based method and 18.5 degrees, that is 0.3083 × 9.5, about 2.93 hours.
         if (Double.isNaN(times[FAJR])
@@ -641,10 +640,10 @@ public class PrayerTimes {
 
         // Methods giving Isha in minutes (flag 1) use 18 degrees here.
         double portion2 = nightPortion(ishaAngle);
-        nightTime = portion2 * daySpan;
+        nightTime = portion2 * nightLength;
 
         if (Double.isNaN(times[ISHA])
-                || timeDiff(times[SUNSET], times[6]) > nightTime) {
+                || timeDiff(times[SUNSET], times[ISHA]) > nightTime) {
             times[ISHA] = times[SUNSET] + nightTime;
         }
         // Adjust Maghrib
@@ -653,9 +652,9 @@ public class PrayerTimes {
 
         // Methods giving Maghrib in minutes (flag 1) use 4 degrees here.
         double portion3 = nightPortion(maghribAngle);
-        nightTime = portion3 * daySpan;
+        nightTime = portion3 * nightLength;
         if (Double.isNaN(times[MAGHRIB])
-                || timeDiff(times[SUNSET], times[5]) > nightTime) {
+                || timeDiff(times[SUNSET], times[MAGHRIB]) > nightTime) {
             times[MAGHRIB] = times[SUNSET] + nightTime;
         }
         return times;
@@ -687,17 +686,17 @@ public class PrayerTimes {
      */
     // degree sin
     private double dsin(double d) {
-        return (Math.sin(DegreesToRadians(d)));
+        return (Math.sin(degreesToRadians(d)));
     }
 
     // degree cos
     private double dcos(double d) {
-        return (Math.cos(DegreesToRadians(d)));
+        return (Math.cos(degreesToRadians(d)));
     }
 
     // degree tan
     private double dtan(double d) {
-        return (Math.tan(DegreesToRadians(d)));
+        return (Math.tan(degreesToRadians(d)));
     }
 
     // degree arcsin
@@ -721,7 +720,7 @@ public class PrayerTimes {
     }
 
     // degree to radian
-    private double DegreesToRadians(double degrees) {
+    private double degreesToRadians(double degrees) {
         return degrees * Math.PI / 180;
     }
 

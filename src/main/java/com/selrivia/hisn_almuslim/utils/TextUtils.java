@@ -24,8 +24,8 @@ public class TextUtils {
      * Holds the last loaded font and its asset path. A different path replaces it, so only one
      * custom typeface is kept at a time.
      */
-    private static Typeface mCustomFont = null;
-    private static String mOldFontName = "";
+    private static Typeface sCustomFont = null;
+    private static String sOldFontName = "";
 
     public static String convertDigits(Context context, String text) {
         return convertDigits(context, text, false);
@@ -269,15 +269,15 @@ public class TextUtils {
 
         // The asset is loaded only on the first request or after the font path changes. Repeated
         // calls with the same setting reuse one Typeface.
-        if (mCustomFont == null || !font.equals(mOldFontName)) {
+        if (sCustomFont == null || !font.equals(sOldFontName)) {
 
             AssetManager am = context.getAssets();
-            mCustomFont = Typeface.createFromAsset(am, font);
+            sCustomFont = Typeface.createFromAsset(am, font);
         }
 
-        mOldFontName = font;
+        sOldFontName = font;
 
-        return mCustomFont;
+        return sCustomFont;
     }
 
     /**
@@ -376,7 +376,6 @@ public class TextUtils {
 
         for (Content content : contents) {
             String contentText;
-            String footnote;
 
             contentText = content.getText();
 
@@ -395,9 +394,8 @@ public class TextUtils {
             shareText.append(TextUtils.simplifyArabicText(TextUtils.removeChars(contentText, new char[]{'$', '@'}), false));
 
             if (includeSource) {
-                footnote = content.getFootnote();
                 shareText.append("\n");
-                shareText.append(footnote);
+                shareText.append(content.getFootnote());
             }
 
             if (currentCount - 1 < contents.size()) {
@@ -434,17 +432,17 @@ public class TextUtils {
     }
 
     /**
-     * English titles take precedence over forceArabicTashkilTitle. Without harakat the search
+     * English titles take precedence over forceSimplifiedTitle. Without harakat the search
      * simplification is used, so alef forms are folded and tanwin is removed as well.
      */
-    public static String getZkrTitle(Zkr zkr, Context context, boolean forceArabicTashkilTitle) {
+    public static String getZkrTitle(Zkr zkr, Context context, boolean forceSimplifiedTitle) {
         boolean isEnglish = isEnglishTitles(context);
         boolean harakat = PreferenceManager.getDefaultSharedPreferences(context)
                                  .getBoolean(context.getString(R.string.pref_key_harakat), true);
 
         if (isEnglish) {
             return zkr.getTitleEn();
-        } else if (forceArabicTashkilTitle || !harakat) {
+        } else if (forceSimplifiedTitle || !harakat) {
             return TextUtils.simplifyArabicTextForSearch(zkr.getTitle());
         } else {
             return zkr.getTitle();

@@ -85,17 +85,17 @@ public class Utils {
     }
 
     public static Intent getAzkarShareIntent(Context context, Zkr zkr,
-                                             boolean includeAzkarTitle,
+                                             boolean showEndNote,
                                              boolean includeHisnReference,
-                                             int needtohadesCounterValue) {
+                                             int contentNumber) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, TextUtils.getShareText(
                 context,
                 zkr,
-                includeAzkarTitle,
+                showEndNote,
                 includeHisnReference,
-                needtohadesCounterValue));
+                contentNumber));
         // The chooser is only returned, so the caller must start it.
         return Intent.createChooser(shareIntent, context.getString(R.string.share));
     }
