@@ -25,7 +25,7 @@ public class ActivityAbout extends ActivityBase {
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     // Set title
-    TextView title = (TextView) findViewById(R.id.title);
+    TextView title = findViewById(R.id.title);
     // getPackageInfo throws if the package lookup fails; the title then falls back to the app name
     // with no version.
     try {
@@ -41,7 +41,7 @@ public class ActivityAbout extends ActivityBase {
       title.setText(getString(R.string.app_name));
     }
 
-    ImageView decorationView = (ImageView) findViewById(R.id.window_deco);
+    ImageView decorationView = findViewById(R.id.window_deco);
     ThemeUtils.updateDecorationViewVisibility(this, decorationView);
   }
 

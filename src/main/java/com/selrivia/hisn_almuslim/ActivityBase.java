@@ -170,7 +170,7 @@ public class ActivityBase extends AppCompatActivity {
     if (mToolbar != null) {
       return mToolbar;
     }
-    mToolbar = (Toolbar) findViewById(toolbar_id);
+    mToolbar = findViewById(toolbar_id);
     return mToolbar;
   }
 

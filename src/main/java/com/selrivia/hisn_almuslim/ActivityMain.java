@@ -81,7 +81,7 @@ public class ActivityMain extends ActivityBase
         FragmentManager fragmentManager = getFragmentManager();
         mNavigationDrawerFragment = (NavigationDrawerFragment) fragmentManager.findFragmentById(R.id.frag_navigation_drawer);
         mAzkarListFragment = (AzkarListFragment) fragmentManager.findFragmentById(R.id.frag_list);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mContentFragment = (ContentFragment) fragmentManager.findFragmentById(R.id.frag_content);
 
         setSupportActionBar(getToolbar());

@@ -300,7 +300,7 @@ public class ActivitySettings extends ActivityBase
     // This runs on cancel too. Only an OK result for the ringtone request with a non-null URI
     // changes anything.
     if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_RINGTONE) {
-      Uri uri = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+      Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
       if (uri != null) {
         CustomRingtonePreference pref =
             (CustomRingtonePreference) getPreference(mTargetRingPrefKey);
@@ -316,7 +316,7 @@ public class ActivitySettings extends ActivityBase
 
   private void updateTimePrefsClickability() {
     updateTimePrefsClickability(
-        PreferenceManager.getDefaultSharedPreferences(ActivitySettings.this)
+        PreferenceManager.getDefaultSharedPreferences(this)
             .getBoolean(getString(R.string.pref_key_dynamic_times), false));
   }
 
@@ -337,7 +337,7 @@ public class ActivitySettings extends ActivityBase
   private void updateTapEffectClickability()
   {
     updateTapEffectClickability(
-            !PreferenceManager.getDefaultSharedPreferences(ActivitySettings.this)
+            !PreferenceManager.getDefaultSharedPreferences(this)
                     .getString(getString(R.string.pref_key_counter_style), "0")
                     .equals("0"));
   }
@@ -415,18 +415,18 @@ public class ActivitySettings extends ActivityBase
 
       if (dynamicTime) // ok set dynamic
       {
-        NotifierUtils.setDynamicTimesUpdaterTime(ActivitySettings.this);
+        NotifierUtils.setDynamicTimesUpdaterTime(this);
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         // This records that a location has been supplied.
         pref.edit().putBoolean(ActivityMain.PREF_KEY_LOCATION_NOTIFIED, true).apply();
       } else {
         // cancel sunrise and sunset updater if previously set
-        NotifierUtils.unsetDynamicTimesUpdater(ActivitySettings.this);
+        NotifierUtils.unsetDynamicTimesUpdater(this);
 
         // tell the user that dynamic times need a location
         Toast.makeText(
-                ActivitySettings.this, R.string.dynamic_times_requires_location, Toast.LENGTH_SHORT)
+                this, R.string.dynamic_times_requires_location, Toast.LENGTH_SHORT)
             .show();
       }
 

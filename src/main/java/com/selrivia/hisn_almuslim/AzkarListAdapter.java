@@ -205,13 +205,12 @@ public class AzkarListAdapter extends ArrayAdapter<PageLink> implements Filterab
 
     @Override
     public Filter getFilter() {
-        Context context = mContext;
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         // The preference is stored as a string. Only the value 1 turns on mSearchContent, which
         // adds page numbers to search results. It is read on each call, so a changed setting
         // applies to the next search.
         int searchBehavior = Integer.parseInt(
-                preferences.getString(context.getString(R.string.pref_key_search_behavior), "1"));
+                preferences.getString(mContext.getString(R.string.pref_key_search_behavior), "1"));
         mSearchContent = (searchBehavior == 1);
 
         if (mAzkarFilter == null) {

@@ -384,7 +384,7 @@ public class AzkarListFragment extends Fragment implements AdapterView.OnItemCli
             mAzkarListDialog = MDFAzkarList.newInstance(getString(R.string.dialog_title_add_to_bookmarks), ALL_LIST_INDEX);
         }
 
-        mAzkarListDialog.setOnZkrSelectedListener(AzkarListFragment.this);
+        mAzkarListDialog.setOnZkrSelectedListener(this);
         mAzkarListDialog.show(getActivity().getFragmentManager(), AZKAR_LIST_DIALOG_TAG);
     }
 

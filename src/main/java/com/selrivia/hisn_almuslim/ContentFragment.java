@@ -304,9 +304,8 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
                     mPagerAdapter.getCount() - 1, true);
         } else if (v == mCounter || v == mPager) {
             // decrementCount returns the new remaining count. An active fragment must exist at the
-            // current position, or this cast-and-call fails.
-            mPageCount = ((PageFragment) (mPagerAdapter.getActiveFragment().get(mPager
-                    .getCurrentItem())))
+            // current position, or this call fails.
+            mPageCount = mPagerAdapter.getActiveFragment().get(mPager.getCurrentItem())
                     .decrementCount();
             if (mShowRemainingCount) mCountToast.show(mPageCount);
             boolean resetNeeded = false;
@@ -317,7 +316,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
                 mPager.setCurrentItem(mPager.getCurrentItem() - 1, true);
                 // The "done" animation plays only if the page just moved to still has a count
                 // left.
-                if (((PageFragment) mPagerAdapter.getActiveFragment().get(mPager.getCurrentItem())).getCount() > 0) {
+                if (mPagerAdapter.getActiveFragment().get(mPager.getCurrentItem()).getCount() > 0) {
                     Animation btnAnimation =
                             AnimationUtils.loadAnimation(getActivity(), R.anim.counter_button_done);
                     mCounter.startAnimation(btnAnimation);
@@ -398,7 +397,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
     }
 
     public void updateZkr(int index, int page) {
-        updateZkr((Zkr) AzkarUtils.getAzkar(getActivity()).get(index), page);
+        updateZkr(AzkarUtils.getAzkar(getActivity()).get(index), page);
     }
 
     public void updateTextLook(boolean keepTextSize, Integer textSize, Boolean fullHarakat, Boolean showFootnotes, Boolean showLessContent) {
@@ -430,7 +429,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
         }
         for (int i = 0; i < mPagerAdapter.getActiveFragment().size(); i++) {
             int key = mPagerAdapter.getActiveFragment().keyAt(i);
-            PageFragment fragment = (PageFragment) mPagerAdapter.getActiveFragment().get(key);
+            PageFragment fragment = mPagerAdapter.getActiveFragment().get(key);
             fragment.updateTextLook(keepTextSize, textSize, fullHarakat, showFootnotes, showLessContent);
         }
         if (!keepTextSize) {
@@ -492,7 +491,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
         // The pager may not have created its page fragments yet. In that case this retries after
         // 50 ms, and keeps retrying until the fragment for pageIndex exists.
         if (mPagerAdapter.getActiveFragment().size() > 0) {
-            PageFragment fragment = (PageFragment) (mPagerAdapter.getActiveFragment().get(pageIndex));
+            PageFragment fragment = mPagerAdapter.getActiveFragment().get(pageIndex);
             if (fragment == null) {
                 // The retry reads mResetFlag when it runs, so the flag has to be stored before the
                 // delayed call is posted. A later call replaces both the flag and the pending
@@ -560,7 +559,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
         }
         // The current page's bottom padding follows the counter's visibility. An active fragment
         // must exist at the current position.
-        PageFragment page = (PageFragment) mPagerAdapter.getActiveFragment().get(mPager.getCurrentItem());
+        PageFragment page = mPagerAdapter.getActiveFragment().get(mPager.getCurrentItem());
         page.setExtraPaddingBottom(mCounter.getVisibility() == View.VISIBLE,
                 mCounter.getHeightForPadding());
     }

@@ -72,8 +72,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
             if (child instanceof ViewGroup) {
                 setupNavigationItems((ViewGroup) child);
             } else if (child instanceof NavigationItem) {
-                NavigationItem navItem = (NavigationItem) child;
-                mNavItems.add(navItem);
+                mNavItems.add((NavigationItem) child);
             }
         }
     }

@@ -45,9 +45,7 @@ public class Content {
      */
     public void setText(String text) {
         // The text is simplified here and again inside appendSearch.
-        String simplifiedText = TextUtils.simplifyArabicTextForSearch(text);
-
-        appendSearch(simplifiedText);
+        appendSearch(TextUtils.simplifyArabicTextForSearch(text));
 
         this.text = text;
     }
@@ -77,9 +75,7 @@ public class Content {
      * @param footnote the footnote of the content.
      */
     public void setFootnote(String footnote) {
-        String simplifiedFootnote = TextUtils.simplifyArabicTextForSearch(footnote);
-
-        appendSearch(simplifiedFootnote);
+        appendSearch(TextUtils.simplifyArabicTextForSearch(footnote));
 
         this.footnote = footnote;
     }

@@ -71,16 +71,15 @@ public class LocationsSpinner extends Spinner {
                 new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, countriesNames);
         setAdapter(adapter);
 
-        final List<Country> countriesList = countries;
         setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // ArrayAdapter uses the position as the item id, so id indexes countriesList.
+                // ArrayAdapter uses the position as the item id, so id indexes countries.
                 // Selections made while no listener is set are not reported.
                 if (mCallback != null)
-                    mCallback.onLocationSelected(countriesList.get((int) id).latitude,
-                            countriesList.get((int) id).longitude);
+                    mCallback.onLocationSelected(countries.get((int) id).latitude,
+                            countries.get((int) id).longitude);
             }
 
             @Override

@@ -1,7 +1,6 @@
 package com.selrivia.hisn_almuslim.components;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -108,8 +107,7 @@ public class PagerIndicator extends View {
      */
     private void init(Context context, AttributeSet attrs, int defStyle) {
 
-        Resources r = getResources();
-        DisplayMetrics displayMetrics = r.getDisplayMetrics();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
         mCircleColor = Color.WHITE;
         mActiveRadius = (int) TypedValue

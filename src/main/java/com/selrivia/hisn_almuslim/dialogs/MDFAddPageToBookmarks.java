@@ -55,7 +55,7 @@ public class MDFAddPageToBookmarks extends BaseDialogFragment {
 
         MaterialDialog dialog = enhancedBuild(dialogBuilder);
 
-        mPageSpinner = (Spinner) dialog.getCustomView().findViewById(R.id.spinner);
+        mPageSpinner = dialog.getCustomView().findViewById(R.id.spinner);
         List<PageLink> linkList = new ArrayList<>();
 
         for (int pageIndex = 0; pageIndex < zkr.getContents().size(); pageIndex++) {

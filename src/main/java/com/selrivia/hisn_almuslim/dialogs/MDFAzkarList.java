@@ -226,8 +226,8 @@ public class MDFAzkarList extends BaseDialogFragment {
                 holder = new ViewHolder();
 
                 if (mMultiSelect) {
-                    holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-                    holder.titleTv = (TextView) convertView.findViewById(R.id.checkbox);
+                    holder.checkBox = convertView.findViewById(R.id.checkbox);
+                    holder.titleTv = convertView.findViewById(R.id.checkbox);
                     // The whole row is the click target, so the checkbox is toggled in onClick
                     // rather than by the CheckBox itself.
                     convertView.setOnClickListener(this);
