@@ -112,7 +112,7 @@ public class ActivityMain extends ActivityBase
         }
 
         // -1 means no version code has ever been stored.
-        int mLastLaunchedVersion = pref.getInt(PREF_KEY_VERSION, -1);
+        int lastLaunchedVersion = pref.getInt(PREF_KEY_VERSION, -1);
         int thisVersion;
         try {
             thisVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
@@ -141,8 +141,8 @@ public class ActivityMain extends ActivityBase
                     // The prefix "updated_to_" is 11 characters, so only the single character
                     // right after it is read as the build number; "updated_to_7" gives 7.
                     int value = key.charAt(11) - '0';
-                    if (value > mLastLaunchedVersion) {
-                        mLastLaunchedVersion = value;
+                    if (value > lastLaunchedVersion) {
+                        lastLaunchedVersion = value;
                     }
                 }
                 if (key.equals("first_launch")) {
@@ -153,12 +153,12 @@ public class ActivityMain extends ActivityBase
 
         // A launch counts as first only when no version was stored and no legacy "updated_to_" key
         // raised the value above -1.
-        boolean firstRun = mLastLaunchedVersion == -1;
-        boolean mRemindersInitialized = pref.getBoolean(PREF_KEY_REMINDERS_INITIALIZED, false);
-        boolean mRecreateActivity = false;
+        boolean firstRun = lastLaunchedVersion == -1;
+        boolean remindersInitialized = pref.getBoolean(PREF_KEY_REMINDERS_INITIALIZED, false);
+        boolean recreateActivity = false;
 
         // Take actions if the app has been upgraded from version 7 or older
-        if (mLastLaunchedVersion <= 7 && !firstRun) {
+        if (lastLaunchedVersion <= 7 && !firstRun) {
             Log.d("ActivityMain", "Taking action for last-version-7");
 
             /* Fix the stored state of all Azkar */
@@ -194,25 +194,25 @@ public class ActivityMain extends ActivityBase
             if (pref.getInt(getString(R.string.pref_key_toolbar_color), colorBlue) == colorBlue) {
                 prefEditor.putInt(getString(R.string.pref_key_toolbar_color), ContextCompat.getColor(this, R.color.appcolor));
                 // The new toolbar colour takes effect only after the activity is rebuilt.
-                mRecreateActivity = true;
+                recreateActivity = true;
             }
 
-            mRemindersInitialized = false;
+            remindersInitialized = false;
         }
 
         // Reminders are scheduled again for anyone upgrading from version 11 or older.
-        if (mLastLaunchedVersion <= 11 && !firstRun) {
+        if (lastLaunchedVersion <= 11 && !firstRun) {
             // Reinitialize notifications
-            mRemindersInitialized = false;
+            remindersInitialized = false;
         }
 
         // The changelog appears only on an upgrade, never on a first run.
-        if (thisVersion > mLastLaunchedVersion && !firstRun) {
+        if (thisVersion > lastLaunchedVersion && !firstRun) {
             Utils.showChangelogDialog(this);
         }
 
         // Initialize notifications
-        if (!mRemindersInitialized) {
+        if (!remindersInitialized) {
             NotifierUtils.initializeNotifications(this);
             prefEditor.putBoolean(PREF_KEY_REMINDERS_INITIALIZED, true);
         }
@@ -225,7 +225,7 @@ public class ActivityMain extends ActivityBase
         // apply() updates the in-memory preferences at once, so the recreated activity already
         // sees the new toolbar colour.
         prefEditor.apply();
-        if (mRecreateActivity) {
+        if (recreateActivity) {
             recreate();
         }
 

@@ -145,8 +145,8 @@ public class AzkarListAdapter extends ArrayAdapter<PageLink> implements Filterab
         vh.titleView.setTypeface(mTypeface);
         if (mListContent == AzkarListFragment.RECENT_LIST_INDEX) {
             // Only the recent list holds PageLinkHistory items, so this cast works only there.
-            PageLinkHistory azkarTime = (PageLinkHistory) pageLink;
-            String timeStamp = azkarTime.getFormattedVisitTime(mContext);
+            PageLinkHistory historyLink = (PageLinkHistory) pageLink;
+            String timeStamp = historyLink.getFormattedVisitTime(mContext);
             vh.extraInfoView.setText(timeStamp);
         }
 
@@ -225,10 +225,10 @@ public class AzkarListAdapter extends ArrayAdapter<PageLink> implements Filterab
         public ImageView bookmark;
         public TextView extraInfoView;
 
-        public ViewHolder(TextView titleView, ImageView bookmark, TextView viewsCount) {
+        public ViewHolder(TextView titleView, ImageView bookmark, TextView extraInfoView) {
             this.titleView = titleView;
             this.bookmark = bookmark;
-            this.extraInfoView = viewsCount;
+            this.extraInfoView = extraInfoView;
         }
     }
 

@@ -308,7 +308,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
             mPageCount = mPagerAdapter.getActiveFragment().get(mPager.getCurrentItem())
                     .decrementCount();
             if (mShowRemainingCount) mCountToast.show(mPageCount);
-            boolean resetNeeded = false;
+            boolean doublePulse = false;
             // Auto-next fires only when this page's count has just reached zero and a page remains
             // at a lower position, which is "next" in right-to-left order. On the last page
             // (position 0) the count simply stays at zero.
@@ -322,10 +322,10 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
                     mCounter.startAnimation(btnAnimation);
                 }
                 // Because the page changed, the pulse below becomes a double pulse.
-                resetNeeded = true;
+                doublePulse = true;
             }
             updateCountingRelatedViews();
-            vibrate(resetNeeded);
+            vibrate(doublePulse);
         }
     }
 
@@ -400,7 +400,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
         updateZkr(AzkarUtils.getAzkar(getActivity()).get(index), page);
     }
 
-    public void updateTextLook(boolean keepTextSize, Integer textSize, Boolean fullHarakat, Boolean showFootnotes, Boolean showLessContent) {
+    public void updateTextLook(boolean sizeOnly, Integer textSize, Boolean fullHarakat, Boolean showFootnotes, Boolean showLessContent) {
         // This retries every 50 ms until the adapter has active fragments. That way the text
         // settings reach pages that have not been created yet.
         if (mPagerAdapter.getActiveFragment().size() <= 0) {
@@ -430,9 +430,9 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
         for (int i = 0; i < mPagerAdapter.getActiveFragment().size(); i++) {
             int key = mPagerAdapter.getActiveFragment().keyAt(i);
             PageFragment fragment = mPagerAdapter.getActiveFragment().get(key);
-            fragment.updateTextLook(keepTextSize, textSize, fullHarakat, showFootnotes, showLessContent);
+            fragment.updateTextLook(sizeOnly, textSize, fullHarakat, showFootnotes, showLessContent);
         }
-        if (!keepTextSize) {
+        if (!sizeOnly) {
             boolean englishTitles = TextUtils.isEnglishTitles(getActivity());
             Typeface customFont = TextUtils.getCustomFont(getActivity(), englishTitles);
             String zkrTitle = TextUtils.getZkrTitle(mCurrentZkr, getActivity());
@@ -625,10 +625,10 @@ public class ContentFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onDialogButtonClick(BaseDialogFragment dialog, String id, DialogAction action) {
+    public void onDialogButtonClick(BaseDialogFragment dialog, String tag, DialogAction action) {
         SharedPreferences.Editor sharedPreferencesEditor =
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
-        // The size is passed with keepTextSize set, which skips refreshing the title font and
+        // The size is passed with sizeOnly set, which skips refreshing the title font and
         // text.
         if (dialog == mTextSizeDialog && action == DialogAction.POSITIVE) {
             int value = mTextSizeDialog.getCurrentValue();

@@ -90,7 +90,7 @@ public class PageFragment extends Fragment {
         super.onSaveInstanceState(outState);
     }
 
-    public void updateTextLook(boolean isScrolling, int textSizePercents, boolean showHarakat,
+    public void updateTextLook(boolean sizeOnly, int textSizePercents, boolean showHarakat,
                                boolean showFootnotes, boolean showLessContent) {
         // Check if the Fragment is detached from the Activity
         if (getActivity() == null) {
@@ -105,8 +105,8 @@ public class PageFragment extends Fragment {
         mFootnoteTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, footnoteTextSize);
         // Integer division gives extra spacing of a third of the size: 40 px gives 13 px.
         mTextTv.setLineSpacing(textSize / 3, 1);
-        // While scrolling, only sizes are updated. The font and the text rebuild are skipped.
-        if (isScrolling) {
+        // With sizeOnly, only sizes are updated. The font and the text rebuild are skipped.
+        if (sizeOnly) {
             return;
         }
         Typeface customFont = TextUtils.getCustomFont(getActivity());
@@ -165,15 +165,15 @@ public class PageFragment extends Fragment {
         }
     }
 
-    public void setExtraPaddingBottom(boolean add, int extraPaddingBottom) {
+    public void setExtraPaddingBottom(boolean add, int targetPaddingBottom) {
         if (getView() == null) {
             return;
         }
 
-        // extraPaddingBottom is the total bottom padding wanted, not an addition. With base 16 and
+        // targetPaddingBottom is the total bottom padding wanted, not an addition. With base 16 and
         // target 64, the padding becomes 64 when add is true and 16 otherwise, so repeated calls
         // never accumulate.
-        int extraPadding = extraPaddingBottom - mBottomPadding;
+        int extraPadding = targetPaddingBottom - mBottomPadding;
         mContainer.setPadding(
                 mContainer.getPaddingLeft(),
                 mContainer.getPaddingTop(),

@@ -145,11 +145,11 @@ public class AzkarDataSource {
 
         Cursor cursor = mDatabase.rawQuery(sql, null);
 
-        int vc = 0;
+        int visitCount = 0;
         if (cursor.moveToNext())
-            vc = cursor.getInt(cursor.getColumnIndex("vc"));
+            visitCount = cursor.getInt(cursor.getColumnIndex("vc"));
         cursor.close();
-        return vc;
+        return visitCount;
     }
 
     /**
@@ -162,18 +162,18 @@ public class AzkarDataSource {
                 null, null,
                 "zkr_index", null, "vt DESC");
 
-        List<Object> navigators = new ArrayList<>();
+        List<Object> historyLinks = new ArrayList<>();
 
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 PageLinkHistory pageLinkHistory = new PageLinkHistory();
                 pageLinkHistory.setZkrIndex(cursor.getInt(cursor.getColumnIndex("zkr_index")));
                 pageLinkHistory.setVisitTime(cursor.getInt(cursor.getColumnIndex("vt")));
-                navigators.add(pageLinkHistory);
+                historyLinks.add(pageLinkHistory);
             }
         }
         cursor.close();
 
-        return navigators;
+        return historyLinks;
     }
 }

@@ -58,7 +58,7 @@ class AzkarPullParser {
             azkarParser.setInput(azkarInputStream, null);
 
             // counter to get zkr's index
-            int id = 0;
+            int zkrIndex = 0;
             int eventType = azkarParser.getEventType();
 
             // parse the XML
@@ -74,7 +74,7 @@ class AzkarPullParser {
                     // position in the returned list.
                     if (azkarParser.getName().equals(ZKR_TAG)) {
                         // set zkr index, this is the id of the zkr according to its position in the document
-                        currentZkr.setIndex(id++);
+                        currentZkr.setIndex(zkrIndex++);
                         // Attributes are read by position, so every zkr tag must list id, title
                         // and English title in that order.
                         currentZkr.setId(azkarParser.getAttributeValue(0));

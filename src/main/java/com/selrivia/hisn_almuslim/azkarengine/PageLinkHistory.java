@@ -65,10 +65,10 @@ public class PageLinkHistory extends PageLink {
             builder.append(" ");
         } else {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            boolean dates_as_digits_pref = preferences.getBoolean(context.getString(R.string.pref_key_use_arabic_digits), false);
+            boolean useArabicDigits = preferences.getBoolean(context.getString(R.string.pref_key_use_arabic_digits), false);
             // Calendar.MONTH is zero-based, hence + 1; the preference picks year-month-day or
             // day/month/year.
-            builder.append((dates_as_digits_pref) ?
+            builder.append((useArabicDigits) ?
                             String.format("%04d-%02d-%02d",
                                     calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE)) :
                             String.format("%d/ %d/ %04d",

@@ -106,7 +106,7 @@ public class ColorCirclesGrid extends View {
         invalidate();
     }
 
-    public int[] setColorListSecondary() {
+    public int[] getColorListSecondary() {
         return mColorListSecondary;
     }
 
@@ -430,6 +430,6 @@ public class ColorCirclesGrid extends View {
     }
 
     public interface OnColorChangedListener {
-        boolean onColorChanged(int color_id, int color);
+        boolean onColorChanged(int colorIndex, int color);
     }
 }

@@ -47,7 +47,7 @@ public class LocationsSpinner extends Spinner {
      */
     private void init() {
         List<Country> countries = retrieveCountries(getContext());
-        int defaultCoutryPosition = -1;
+        int defaultCountryPosition = -1;
 
         List<String> countriesNames = new ArrayList<>();
 
@@ -62,8 +62,8 @@ public class LocationsSpinner extends Spinner {
 
                 // The first "SA" entry becomes the initial selection; if none exists, position 0
                 // is used.
-                if (defaultCoutryPosition == -1 && country.ISO.equals("SA"))
-                    defaultCoutryPosition = countriesNames.size() - 1;
+                if (defaultCountryPosition == -1 && country.ISO.equals("SA"))
+                    defaultCountryPosition = countriesNames.size() - 1;
             }
         }
 
@@ -88,7 +88,7 @@ public class LocationsSpinner extends Spinner {
         });
 
 
-        setSelection(defaultCoutryPosition == -1 ? 0 : defaultCoutryPosition);
+        setSelection(defaultCountryPosition == -1 ? 0 : defaultCountryPosition);
     }
 
     public void setOnLocationSelectedListener(OnLocationSelectedListener listener) {
@@ -114,7 +114,7 @@ public class LocationsSpinner extends Spinner {
             String elementName = null;
 
             // Only the name element for the current language is read; the other one is ignored.
-            String arb = Utils.isArabic(context) ? "name-ar" : "name-en";
+            String nameTag = Utils.isArabic(context) ? "name-ar" : "name-en";
             Country currentCountry = null;
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -135,7 +135,7 @@ public class LocationsSpinner extends Spinner {
                         currentCountry.latitude = Double.parseDouble(xpp.getText());
                     else if (elementName.equals("longitude"))
                         currentCountry.longitude = Double.parseDouble(xpp.getText());
-                    else if (elementName.equals(arb))
+                    else if (elementName.equals(nameTag))
                         currentCountry.name = xpp.getText();
                 } else if (eventType == XmlPullParser.END_TAG) {
 

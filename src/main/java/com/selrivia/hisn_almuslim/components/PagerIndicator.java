@@ -146,22 +146,22 @@ public class PagerIndicator extends View {
         // uses the content size.
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        int widthModel = MeasureSpec.getMode(widthMeasureSpec);
-        int heightModel = MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         // Ask for what we'd like...
-        if (widthModel == MeasureSpec.EXACTLY) {
+        if (widthMode == MeasureSpec.EXACTLY) {
             // Must be this size.
-        } else if (widthModel == MeasureSpec.AT_MOST) {
+        } else if (widthMode == MeasureSpec.AT_MOST) {
             widthSize = Math.min(mWrappedBounds.width(), widthSize);
         } else {
             widthSize = mWrappedBounds.width();
         }
 
 
-        if (heightModel == MeasureSpec.EXACTLY) {
+        if (heightMode == MeasureSpec.EXACTLY) {
             // Must be this size.
-        } else if (heightModel == MeasureSpec.AT_MOST) {
+        } else if (heightMode == MeasureSpec.AT_MOST) {
             heightSize = Math.min(mWrappedBounds.height(), heightSize);
         } else {
             heightSize = mWrappedBounds.height();
@@ -220,8 +220,8 @@ public class PagerIndicator extends View {
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (mCirclesRadius != null) {
             for (int i = 0; i < mCirclesRadius.length; i++) {
-                float percentage = position + positionOffset;
-                float result = i <= percentage ? 1 - (percentage - i) : 1 - (i - percentage);
+                float pagePosition = position + positionOffset;
+                float result = i <= pagePosition ? 1 - (pagePosition - i) : 1 - (i - pagePosition);
 
                 float r = Math.round((result * 100) + 5) / 100f;
                 if (r > 1) r = 1;

@@ -25,7 +25,7 @@ public class TouchFeedback extends View {
     /**
      * Slot of the newest circle. It starts at 0, so the first circle goes into slot 1.
      */
-    private int mCSP;
+    private int mNewestSlot;
 
     public TouchFeedback(Context context) {
         super(context);
@@ -62,26 +62,26 @@ public class TouchFeedback extends View {
      * animating.
      */
     public void showCircle(int x, int y, int duration) {
-        mCSP++;
-        if (mCSP >= MAX_CIRCLES)
-            mCSP = 0;
+        mNewestSlot++;
+        if (mNewestSlot >= MAX_CIRCLES)
+            mNewestSlot = 0;
 
         final Circle circle = new Circle(x, y);
 
-        mCircles[mCSP] = circle;
+        mCircles[mNewestSlot] = circle;
 
         // ObjectAnimator calls setAlpha/setRadius by property name, so those setters must keep
         // their names and stay public.
-        ObjectAnimator anim = ObjectAnimator.ofInt(circle, "alpha", 250, 0).setDuration(duration);
-        anim.start();
-        anim.setInterpolator(new DecelerateInterpolator(1));
-        ObjectAnimator anim2 = ObjectAnimator.ofInt(circle, "radius", mInitialRadius, mFinalRadius).setDuration(duration);
-        anim2.start();
-        anim2.setInterpolator(new DecelerateInterpolator(2));
+        ObjectAnimator alphaAnim = ObjectAnimator.ofInt(circle, "alpha", 250, 0).setDuration(duration);
+        alphaAnim.start();
+        alphaAnim.setInterpolator(new DecelerateInterpolator(1));
+        ObjectAnimator radiusAnim = ObjectAnimator.ofInt(circle, "radius", mInitialRadius, mFinalRadius).setDuration(duration);
+        radiusAnim.start();
+        radiusAnim.setInterpolator(new DecelerateInterpolator(2));
 
         // Only the alpha animator invalidates. Both animators share a duration, so radius changes
         // are redrawn with it.
-        anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 invalidate();
@@ -113,25 +113,25 @@ public class TouchFeedback extends View {
         private int radius;
         private int alpha = 255;
 
-        public Circle(int ox, int oy) {
-            x = ox;
-            y = oy;
+        public Circle(int x, int y) {
+            this.x = x;
+            this.y = y;
         }
 
         public int getRadius() {
             return radius;
         }
 
-        public void setRadius(int rds) {
-            radius = rds;
+        public void setRadius(int radius) {
+            this.radius = radius;
         }
 
         public int getAlpha() {
             return alpha;
         }
 
-        public void setAlpha(int alfa) {
-            alpha = alfa;
+        public void setAlpha(int alpha) {
+            this.alpha = alpha;
         }
     }
 }

@@ -59,8 +59,8 @@ public class MDFAddPageToBookmarks extends BaseDialogFragment {
         List<PageLink> linkList = new ArrayList<>();
 
         for (int pageIndex = 0; pageIndex < zkr.getContents().size(); pageIndex++) {
-            List<PageLink> linksList = (List<PageLink>) (List) AzkarUtils.getBookmarkLinks(getActivity());
-            for (PageLink pageLink : linksList) {
+            List<PageLink> bookmarkLinks = (List<PageLink>) (List) AzkarUtils.getBookmarkLinks(getActivity());
+            for (PageLink pageLink : bookmarkLinks) {
                 if (pageLink.getZkrIndex() == zkrIndex) {
                     pageLink.getPageIndex();
                 }

@@ -167,7 +167,7 @@ public class MDFAzkarList extends BaseDialogFragment {
      * zkr indices are kept in mSelected in the order they were checked.
      */
     public class SimpleAzkarAdapter extends ArrayAdapter<Zkr> implements View.OnClickListener {
-        final MDFAzkarList azkarList;
+        final MDFAzkarList mDialog;
         private final Context mContext;
         private final List<Zkr> mAzkarList;
         private final boolean mMultiSelect;
@@ -180,7 +180,7 @@ public class MDFAzkarList extends BaseDialogFragment {
         public SimpleAzkarAdapter(MDFAzkarList mdfAzkarList, Context context, List<Zkr> azkarList,
                                   boolean multiSelect, int[] selectedAzkar) {
             super(context, 0, azkarList);
-            this.azkarList = mdfAzkarList;
+            mDialog = mdfAzkarList;
             mContext = context;
             mAzkarList = azkarList;
             mMultiSelect = multiSelect;
@@ -255,9 +255,9 @@ public class MDFAzkarList extends BaseDialogFragment {
             // 12 gives "12- " before the title, with digits passed through
             // TextUtils.convertDigits.
             holder.titleTv.setText(holder.index == 0 ?
-                    TextUtils.getZkrTitle(getItem(position), azkarList.getActivity()) :
-                    TextUtils.convertDigits(azkarList.getActivity(),
-                            String.format("%s- %s", getItem(position).getId(), TextUtils.getZkrTitle(getItem(position), azkarList.getActivity()))));
+                    TextUtils.getZkrTitle(getItem(position), mDialog.getActivity()) :
+                    TextUtils.convertDigits(mDialog.getActivity(),
+                            String.format("%s- %s", getItem(position).getId(), TextUtils.getZkrTitle(getItem(position), mDialog.getActivity()))));
 
             return convertView;
         }

@@ -71,19 +71,19 @@ public class MDFZkrMoreInfo extends BaseDialogFragment implements View.OnClickLi
         // Add To Bookmarks Button
         // ----------------------------------------------------
         // The button is shown only when the zkr has at least one page
-        boolean hasZkr = false;
+        boolean hasPages = false;
         for (int i = 0; i < mZkr.getContents().size(); i++) {
             List<PageLink> bookmarksList = (List<PageLink>) (List) AzkarUtils.getBookmarkLinks(getActivity());
-            for (PageLink zkr : bookmarksList) {
-                if (zkr.getPageIndex() == i) {
-                    zkr.getZkrIndex();
+            for (PageLink link : bookmarksList) {
+                if (link.getPageIndex() == i) {
+                    link.getZkrIndex();
                 }
             }
-            hasZkr = true;
+            hasPages = true;
         }
 
         // With no contents, the button and both of its dividers are hidden together.
-        if (hasZkr) {
+        if (hasPages) {
             btnAddToBookmark.setOnClickListener(this);
         } else {
             btnAddToBookmark.setVisibility(View.GONE);
