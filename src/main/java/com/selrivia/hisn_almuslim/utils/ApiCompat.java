@@ -9,28 +9,28 @@ import com.selrivia.hisn_almuslim.ContentFragment;
 import com.selrivia.hisn_almuslim.dialogs.MDFLocation;
 import com.selrivia.hisn_almuslim.dialogs.MDFTextSize;
 
-public final /* synthetic */ class Utils$$ExternalSyntheticApiModelOutline0 {
+public final class ApiCompat {
     /**
      * NotificationChannel exists only from API 26. Keeping the constructor call in its own method
      * lets callers reach it behind an SDK check.
      */
-    public static /* synthetic */ NotificationChannel m(String str, CharSequence charSequence, int i) {
-        return new NotificationChannel(str, charSequence, i);
+    public static NotificationChannel createNotificationChannel(String id, CharSequence name, int importance) {
+        return new NotificationChannel(id, name, importance);
     }
 
-    public static /* synthetic */ Context m(BasePreferenceFragment fragment) {
+    public static Context getContext(BasePreferenceFragment fragment) {
         return fragment.getContext();
     }
 
-    public static /* synthetic */ Context m(ContentFragment fragment) {
+    public static Context getContext(ContentFragment fragment) {
         return fragment.getContext();
     }
 
-    public static /* synthetic */ Context m(MDFLocation location) {
+    public static Context getContext(MDFLocation location) {
         return location.getContext();
     }
 
-    public static /* synthetic */ Context m(MDFTextSize size) {
+    public static Context getContext(MDFTextSize size) {
         return size.getContext();
     }
 
@@ -38,11 +38,11 @@ public final /* synthetic */ class Utils$$ExternalSyntheticApiModelOutline0 {
      * requestPermissions on activities and fragments exists only from API 23. Callers need to
      * check the SDK version before calling it.
      */
-    public static /* synthetic */ void m(ActivityMain main, String[] permissions, int requestCode) {
+    public static void requestPermissions(ActivityMain main, String[] permissions, int requestCode) {
         main.requestPermissions(permissions, requestCode);
     }
 
-    public static /* synthetic */ void m(MDFLocation location, String[] permissions, int requestCode) {
+    public static void requestPermissions(MDFLocation location, String[] permissions, int requestCode) {
         location.requestPermissions(permissions, requestCode);
     }
 }
