@@ -2,7 +2,6 @@ package com.selrivia.hisn_almuslim;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,7 +25,6 @@ import com.selrivia.hisn_almuslim.prefs.CustomRingtonePreference;
 import com.selrivia.hisn_almuslim.prefs.LocationPreference;
 import com.selrivia.hisn_almuslim.prefs.TimePreference;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,16 +60,10 @@ public class ActivitySettings extends ActivityBase
     getSupportActionBar()
         .setTitle(R.string.settings);
 
-    FragmentManager fm = getFragmentManager();
-    List<Fragment> fragments;
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-      fragments = fm.getFragments();
-    else fragments = new ArrayList<>(); // old api
     // An ACTION_MAIN launch opens straight on the notifications screen. Any other launch shows the
     // header list.
     boolean justOpened =
         getIntent().getAction() != null && getIntent().getAction().equals(Intent.ACTION_MAIN);
-    int size = fragments == null ? 0 : fragments.size();
 
     // don't addToBackStack this is starting point; a recreated activity keeps its restored screens
     if (savedInstanceState == null) replaceFragment(justOpened ? R.xml.preference_notifications : R.xml.preference_header, false);

@@ -249,9 +249,6 @@ public class ColorCirclesGrid extends View {
             }
         }
 
-        Paint shadowPaint = new Paint();
-        shadowPaint.setColor(Color.argb(100, 0, 0, 0));
-
         mCirclePaint = new Paint();
         mCirclePaint.setStyle(Paint.Style.FILL);
         mCirclePaint.setAntiAlias(true);
